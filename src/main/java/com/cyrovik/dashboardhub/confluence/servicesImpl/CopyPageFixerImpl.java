@@ -1,0 +1,134 @@
+package com.cyrovik.dashboardhub.confluence.servicesImpl;
+
+import com.atlassian.confluence.content.service.PageService;
+import com.atlassian.confluence.core.DefaultSaveContext;
+import com.atlassian.confluence.pages.Page;
+import com.atlassian.confluence.pages.PageManager;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.cyrovik.dashboardhub.confluence.CopyPageFixer;
+import com.cyrovik.dashboardhub.controllers.DashboardGadgetsController;
+import com.cyrovik.dashboardhub.web.models.DashboardGadgetModel;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+/**
+ * Gives a gadget macro copied to another page its own gadget, then rewrites the page so the macro
+ * points at that new gadget.
+ */
+@Service
+public class CopyPageFixerImpl implements CopyPageFixer {
+
+    private static final Logger log = LoggerFactory.getLogger(CopyPageFixerImpl.class);
+
+    @Inject @ComponentImport
+    private PageService pageService;
+
+    @Inject @ComponentImport
+    private PageManager pageManager;
+
+    @Inject
+    private DashboardGadgetsController dashboardGadgetsController;
+
+    @Override
+    public DashboardGadgetModel fixCopiedMacro(String actualPageId, String gadgetPageId, String gadgetId) {
+        // Acts only when the macro's containerId is set and differs from the rendering page. Any
+        // failure is logged and null is returned, so rendering goes on with the old ids.
+        if (gadgetPageId != null && !gadgetPageId.equals(actualPageId)) {
+            try {
+                Page page = pageService.getIdPageLocator(Long.parseLong(actualPageId)).getPage();
+                // Historical versions of a page are left untouched.
+                if (isHistoryPage(page)) { // not processing history copies
+                    return null;
+                }
+                DashboardGadgetModel sourceGadget = dashboardGadgetsController.getDashboardGadget(gadgetPageId, gadgetId);
+                DashboardGadgetModel clonedGadget = cloneGadget(sourceGadget, actualPageId);
+                // The clone is persisted before the page is edited, because the new item id is
+                // known only after saving.
+                DashboardGadgetModel presistedGadget = dashboardGadgetsController.addDashboardGadget(clonedGadget, true);
+                String newGadgetId = presistedGadget.getItemId();
+                updatePage(page, gadgetPageId, gadgetId, actualPageId, newGadgetId);
+                return presistedGadget;
+            } catch (Exception e) {
+                log.warn("Problems while trying to fix copied macro: " + e.getMessage(), e);
+            }
+        }
+        return null;
+    }
+
+    private boolean isHistoryPage(Page page) {
+        return page.getOriginalVersionId() != null;
+    }
+
+    private DashboardGadgetModel cloneGadget(DashboardGadgetModel gadgetModel, String newPageId) {
+        DashboardGadgetModel clonedGadget = new DashboardGadgetModel();
+        clonedGadget.setContainerId(newPageId);
+        // The item id is a placeholder. The stored id is read from the persisted result.
+        clonedGadget.setItemId("0");
+        clonedGadget.setConfig(gadgetModel.getConfig());
+        clonedGadget.setContainerTitle(gadgetModel.getContainerTitle());
+        clonedGadget.setHighPriority(gadgetModel.getHighPriority());
+        clonedGadget.setKey(gadgetModel.getKey());
+        clonedGadget.setLayout(gadgetModel.getLayout());
+        clonedGadget.setName(gadgetModel.getName());
+        clonedGadget.setOwner(gadgetModel.getOwner());
+        clonedGadget.setProduct(gadgetModel.getProduct());
+        clonedGadget.setSize(gadgetModel.getSize());
+        clonedGadget.setTitle(gadgetModel.getTitle());
+        clonedGadget.setWidget(gadgetModel.getWidget());
+        return clonedGadget;
+    }
+
+    /**
+     * Only the first macro matching both the old gadget id and the old container id is rewritten.
+     * The page is then saved once with notifications suppressed, and the loop stops.
+     */
+    private void updatePage(Page page, String oldPageId, String oldGadgetId, String newPageId, String newGadgetId) {
+        String body = page.getBodyAsString();
+
+        // The flags are 0, so "." does not match line breaks and a macro spanning lines is not
+        // found. The reluctant match ends at the first closing tag.
+        Matcher matcher = Pattern.compile("<ac:structured-macro .*?</ac:structured-macro>", 0).matcher(body);
+        while (matcher.find()) {
+            String macro = matcher.group();
+            if (!isDhMacro(macro)) {
+                continue;
+            }
+            if (macro.contains(macroParam("gadgetId", oldGadgetId)) &&
+                macro.contains(macroParam("containerId", oldPageId))) {
+
+                String fixedMacro = macro
+                    .replace(macroParam("gadgetId", oldGadgetId), macroParam("gadgetId", newGadgetId))
+                    .replace(macroParam("containerId", oldPageId), macroParam("containerId", newPageId));
+
+                // Every identical copy of this macro text in the body is replaced.
+                body = body.replace(macro, fixedMacro);
+
+                page.setBodyAsString(body);
+                pageManager.saveContentEntity(page, DefaultSaveContext.builder().suppressNotifications(true).build());
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * The name attribute must sit inside the opening tag, after its first character and before the
+     * first '>'.
+     */
+    private boolean isDhMacro(String macro) {
+        int macroNameIndex = macro.indexOf("ac:name=\"dashboardhubgadget\"");
+        return macroNameIndex > 0 && macroNameIndex < macro.indexOf('>');
+    }
+
+    private String macroParam(String name, String value) {
+        return "<ac:parameter ac:name=\"" + name + "\">" + value + "</ac:parameter>";
+    }
+
+}

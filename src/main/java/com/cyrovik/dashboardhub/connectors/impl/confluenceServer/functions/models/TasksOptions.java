@@ -1,0 +1,90 @@
+package com.cyrovik.dashboardhub.connectors.impl.confluenceServer.functions.models;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Configuration options for Confluence Server tasks
+ */
+public class TasksOptions implements Serializable {
+
+	private List spaces;
+	private List assignees;
+	private List creators;
+	private String status;
+	private List labels;
+	private String sortColumn;
+	private String reverseSort;
+
+	/**
+	 * The spaces reference is stored as given, and sortColumn and reverseSort stay null until
+	 * their setters run.
+	 */
+	public TasksOptions(List spaces, String status) {
+		this.spaces = spaces;
+		// Unset filters start as empty lists, not null. Arrays.asList() returns a fixed-size list,
+		// so add() on it throws; replace it through the setter instead.
+		this.assignees = Arrays.asList();
+		this.creators = Arrays.asList();
+		this.status = status;
+		this.labels = Arrays.asList();
+	}
+
+	public List getSpaces() {
+		return spaces;
+	}
+
+	public void setSpaces(List spaces) {
+		this.spaces = spaces;
+	}
+
+	public List getAssignees() {
+		return assignees;
+	}
+
+	public void setAssignees(List assignees) {
+		this.assignees = assignees;
+	}
+
+	public List getCreators() {
+		return creators;
+	}
+
+	public void setCreators(List creators) {
+		this.creators = creators;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public List getLabels() {
+		return labels;
+	}
+
+	public void setLabels(List labels) {
+		this.labels = labels;
+	}
+
+	public String getSortColumn() {
+		return sortColumn;
+	}
+
+	public void setSortColumn(String sortColumn) {
+		this.sortColumn = sortColumn;
+	}
+
+	public String getReverseSort() {
+		return reverseSort;
+	}
+
+	public void setReverseSort(String reverseSort) {
+		this.reverseSort = reverseSort;
+	}
+
+}

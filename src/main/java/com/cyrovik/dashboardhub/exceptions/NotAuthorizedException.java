@@ -1,0 +1,7 @@
+package com.cyrovik.dashboardhub.exceptions;
+
+/**
+ * Unchecked, with no message or cause; the type alone signals it.
+ */
+public class NotAuthorizedException extends RuntimeException {
+}

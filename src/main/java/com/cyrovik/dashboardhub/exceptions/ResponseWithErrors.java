@@ -1,0 +1,8 @@
+package com.cyrovik.dashboardhub.exceptions;
+
+/**
+ * A response body implementing this supplies BadRequestToSourceException's message.
+ */
+public interface ResponseWithErrors {
+    String getErrorMessage();
+}

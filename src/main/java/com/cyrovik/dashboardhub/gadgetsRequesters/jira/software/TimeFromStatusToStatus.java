@@ -1,0 +1,7 @@
+package com.cyrovik.dashboardhub.gadgetsRequesters.jira.software;
+
+/**
+ * Takes all its behaviour from TimeInStatus and adds no members.
+ */
+public class TimeFromStatusToStatus extends TimeInStatus {
+}

@@ -1,0 +1,5 @@
+package com.cyrovik.dashboardhub.permissions;
+
+public interface BoardPermissionRule {
+
+}

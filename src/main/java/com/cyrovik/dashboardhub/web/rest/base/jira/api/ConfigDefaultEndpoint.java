@@ -1,0 +1,41 @@
+package com.cyrovik.dashboardhub.web.rest.base.jira.api;
+
+import com.cyrovik.dashboardhub.controllers.defaultConfig.DefaultDashboardController;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Path("/jira/v1/config")
+@Deprecated
+public class ConfigDefaultEndpoint {
+    private static final Logger log = LoggerFactory.getLogger(ConfigDefaultEndpoint.class);
+
+    @Inject
+    private DefaultDashboardController jiraDefaultConfigController;
+
+    /**
+     * Returns the default dashboard info map as-is with 200. Any exception is logged and answered
+     * with 500 and no body.
+     */
+    @GET
+    @Path("default")
+    @Produces(MediaType.APPLICATION_JSON)
+    public Response get() {
+        try {
+            Map data = jiraDefaultConfigController.getDefaultInfoDashboard();
+            return Response.ok().entity(data).build();
+        } catch (Exception e) {
+            log.error("Problems getting info for default jira dashboard", e);
+            return Response.status(500).build();
+        }
+    }
+}

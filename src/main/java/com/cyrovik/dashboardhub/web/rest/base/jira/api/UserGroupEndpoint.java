@@ -1,0 +1,45 @@
+package com.cyrovik.dashboardhub.web.rest.base.jira.api;
+
+import com.cyrovik.dashboardhub.connectors.ConnectorsProvider;
+import com.cyrovik.dashboardhub.connectors.interfaces.JiraConnector;
+
+import javax.inject.Inject;
+import javax.validation.constraints.NotNull;
+import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.Path;
+import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Path("/jira/v1/group")
+public class UserGroupEndpoint {
+
+	private static final Logger log = LoggerFactory.getLogger(UserGroupEndpoint.class);
+
+	@Inject
+	private ConnectorsProvider connProvider;
+
+	/**
+	 * Lists the members of the named group, passing null for the connector's two remaining
+	 * arguments. Any failure is logged with the group name and answered with 400.
+	 */
+	@GET
+	@Path("/{groupName}/users")
+	@Produces(MediaType.APPLICATION_JSON)
+	public Response getGroupUsers(@NotNull @HeaderParam("datasourceinfo") String datasourceinfo, @NotNull @PathParam("groupName") String groupName) {
+		try {
+			JiraConnector jira = (JiraConnector) connProvider.getConnectorFromEncryptedDs(datasourceinfo);
+
+			return GenericJiraEndpoint.generateResponse(jira.getGroupUsers(groupName, null, null));
+		} catch (Exception e) {
+			log.error("Problems getting the group users. Group -> " + groupName, e);
+
+			return Response.status(400).build();
+		}
+	}
+}

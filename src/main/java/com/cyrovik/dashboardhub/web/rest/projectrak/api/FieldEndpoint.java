@@ -1,0 +1,53 @@
+package com.cyrovik.dashboardhub.web.rest.projectrak.api;
+
+import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
+import com.cyrovik.dashboardhub.connectors.ConnectorsProvider;
+import com.cyrovik.dashboardhub.connectors.interfaces.ProjectrakConnector;
+import com.cyrovik.dashboardhub.exceptions.BadRequestToSourceException;
+import com.cyrovik.dashboardhub.web.rest.jira.api.GenericJiraEndpoint;
+import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.validation.constraints.NotNull;
+import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.Path;
+import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Path("/projectrak/v1/field")
+public class FieldEndpoint {
+
+    private final static Logger log = LoggerFactory.getLogger(FieldEndpoint.class);
+
+    @Inject
+    private ConnectorsProvider connProvider;
+
+    @GET
+    @AnonymousAllowed
+    @Produces(MediaType.APPLICATION_JSON)
+    @Path("/{projectKey}/{fieldId}")
+    public Response get(@NotNull @HeaderParam("datasourceinfo") String datasourceinfo,
+                        @NotNull @PathParam("projectKey") String projectKey, @NotNull @PathParam("fieldId") Integer fieldId) {
+        String urlTarget = "not defined";
+        try {
+            ProjectrakConnector projectrak = (ProjectrakConnector) connProvider.getConnectorFromEncryptedDs(datasourceinfo);
+            urlTarget = projectrak.getURL();
+            Map response = projectrak.getField(projectKey,fieldId);
+            return ResponseBuilder.ok(response).build();
+        } catch (BadRequestToSourceException bre) {
+            log.error("Problems getting projectrak field from " + urlTarget,bre);
+            return GenericJiraEndpoint.generateResponse(bre);
+        }  catch (Exception e) {
+            log.error("Problems getting projectrak field from " + urlTarget, e);
+            return Response.status(400).build();
+        }
+    }
+}

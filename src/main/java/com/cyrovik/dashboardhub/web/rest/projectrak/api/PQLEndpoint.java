@@ -1,0 +1,72 @@
+package com.cyrovik.dashboardhub.web.rest.projectrak.api;
+
+import com.cyrovik.dashboardhub.connectors.ConnectorsProvider;
+import com.cyrovik.dashboardhub.connectors.interfaces.ProjectrakConnector;
+import com.cyrovik.dashboardhub.exceptions.BadRequestToSourceException;
+import com.cyrovik.dashboardhub.web.rest.jira.api.GenericJiraEndpoint;
+import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.validation.constraints.NotNull;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Path("/projectrak/v1/pql")
+public class PQLEndpoint {
+
+    private final static Logger log = LoggerFactory.getLogger(PQLEndpoint.class);
+
+    @Inject
+    private ConnectorsProvider connProvider;
+
+    @POST
+    @Path("/validate")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces(MediaType.APPLICATION_JSON)
+    public Response validate(@NotNull @HeaderParam("datasourceinfo") String datasourceinfo, PQLRequest pqlRequest) {
+        String urlTarget = "not defined";
+        try {
+            ProjectrakConnector projectrak = (ProjectrakConnector) connProvider.getConnectorFromEncryptedDs(datasourceinfo);
+            urlTarget = projectrak.getURL();
+            Map response = projectrak.validPQL(pqlRequest.getPQL());
+            return ResponseBuilder.ok(response).build();
+        } catch (BadRequestToSourceException bre) {
+            log.error("Problems validating a PQL for projectrak for " + urlTarget,bre);
+            return GenericJiraEndpoint.generateResponse(bre);
+        } catch (Exception e) {
+            log.error("Problems validating a PQL for projectrak for " + urlTarget, e);
+            return Response.status(400).build();
+        }
+    }
+
+    @POST
+    @Path("/search")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces(MediaType.APPLICATION_JSON)
+    public Response search(@NotNull @HeaderParam("datasourceinfo") String datasourceinfo, PQLRequest pqlRequest) {
+        String urlTarget = "not defined";
+        try {
+            ProjectrakConnector projectrak = (ProjectrakConnector) connProvider.getConnectorFromEncryptedDs(datasourceinfo);
+            urlTarget = projectrak.getURL();
+            List<Map> response = projectrak.execPQL(pqlRequest.getPQL(),pqlRequest.getFields(),true);
+            return ResponseBuilder.ok(response).build();
+        } catch (BadRequestToSourceException bre) {
+            log.error("Problems validating a PQL for projectrak for " + urlTarget,bre);
+            return GenericJiraEndpoint.generateResponse(bre);
+        } catch (Exception e) {
+            log.error("Problems validating a PQL for projectrak for " + urlTarget, e);
+            return Response.status(400).build();
+        }
+    }
+}

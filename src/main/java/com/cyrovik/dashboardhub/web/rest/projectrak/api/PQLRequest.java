@@ -1,0 +1,37 @@
+package com.cyrovik.dashboardhub.web.rest.projectrak.api;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlSeeAlso(ArrayList.class)
+@JsonInclude(JsonInclude.Include.NON_DEFAULT)
+class PQLRequest {
+
+    private String PQL;
+    private List<Integer> fields;
+
+    public String getPQL() {
+        return PQL;
+    }
+
+    public void setPQL(String PQL) {
+        this.PQL = PQL;
+    }
+
+    public List<Integer> getFields() {
+        return fields;
+    }
+
+    public void setFields(List<Integer> fields) {
+        this.fields = fields;
+    }
+}
