@@ -16,7 +16,7 @@ public interface DHBoard extends Entity {
     @NotNull
     String getKey();
 
-    void setKey();
+    void setKey(String key);
 
     /*Is this board shared for all users? */
     @NotNull

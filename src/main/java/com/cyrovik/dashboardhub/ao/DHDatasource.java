@@ -17,7 +17,7 @@ public interface DHDatasource extends Entity {
     @StringLength(36)
     String getKey();
 
-    void setKey();
+    void setKey(String key);
 
     /* Is this datasource private to its owner? */
     @NotNull

@@ -24,7 +24,7 @@ public interface UserProperty extends Entity {
     @NotNull
     @StringLength(100)
     String getUserKey();
-    void setUserKey();
+    void setUserKey(String userKey);
 
     //Value of the property
     @NotNull

@@ -26,7 +26,7 @@ public interface UnlockBoardAttempt extends Entity {
     @NotNull
     Date getExpirationTime();
 
-    void setKey();
+    void setKey(String key);
 
     void setBoardId(String boardId);
 

@@ -48,32 +48,42 @@ public class CryptoImpl implements Crypto {
 
 
     @PostConstruct
-    public void init() throws GeneralSecurityException {
-        String baseInput = "Q3xWMlY6WVN"+ propertiesAccesor.getToken()+pluginManager.getDataService();
-        backendTool = new CryptoTool(digest(baseInput));
-        frontendTool = new FrontendCryptoTool(getFs(backendTool,fsSeed));
-
+    public void init() {
         bCryptPasswordEncoder = new BCryptPasswordEncoder();
+        try {
+            String baseInput = "Q3xWMlY6WVN"+ propertiesAccesor.getToken()+pluginManager.getDataService();
+            backendTool = new CryptoTool(digest(baseInput));
+            frontendTool = new FrontendCryptoTool(getFs(backendTool,fsSeed));
 
-        dsTool = initDatasourceTool();
+            dsTool = initDatasourceTool();
+        } catch (GeneralSecurityException | RuntimeException e) {
+            log.error("Encryption keys could not be built; encryption is unavailable", e);
+        }
+    }
+
+    private static <T> T ready(T tool) throws GeneralSecurityException {
+        if (tool == null) {
+            throw new GeneralSecurityException("Encryption keys are not available");
+        }
+        return tool;
     }
 
     @Override
     public String decryptFrontend(String encryptedData) throws GeneralSecurityException{
-        return frontendTool.decrypt(encryptedData);
+        return ready(frontendTool).decrypt(encryptedData);
     }
 
     @Override
     public String encryptBackend(String data) throws GeneralSecurityException {
-        return dsTool.encrypt(data);
+        return ready(dsTool).encrypt(data);
     }
 
     @Override
     public String decryptBackend(String encryptedData) throws GeneralSecurityException {
         try {
-            return dsTool.decrypt(encryptedData);
+            return ready(dsTool).decrypt(encryptedData);
         }catch(Exception e){
-            return backendTool.decrypt(encryptedData);
+            return ready(backendTool).decrypt(encryptedData);
         }
     }
 

@@ -12,7 +12,7 @@ public interface DHFilterRule extends Entity {
     @NotNull
     @StringLength(36)
     public String getKey();
-    public void setKey();
+    public void setKey(String key);
 
     @NotNull
     public int getPriority();

@@ -33,9 +33,9 @@ public abstract class JSMMultiproject extends JSMBaseGadgetRequester {
     protected List<Map> getQueues(JSMMultiprojectConfig config) {
         List<Map> queues = config.getProjectsQueues().stream().map(projectQueue -> {
             try {
-                String projectId = projectQueue.get("project");
-                String queueId = projectQueue.get("queue");
-                String serviceDeskId = projectQueue.get("serviceDeskId");
+                String projectId = (String) projectQueue.get("project");
+                String queueId = (String) projectQueue.get("queue");
+                String serviceDeskId = (String) projectQueue.get("serviceDeskId");
 
                 return getQueue(projectId, queueId, serviceDeskId);
 

@@ -1,0 +1,11 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.confluence.macro;
+
+import com.atlassian.confluence.content.render.xhtml.ConversionContext;
+
+import java.util.Map;
+
+public interface EditorImagePlaceholder {
+
+    ImagePlaceholder getImagePlaceholder(Map<String, String> parameters, ConversionContext conversionContext);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.confluence.macro;
+
+public class MacroExecutionException extends Exception {
+
+    public MacroExecutionException(String message) {
+        super(message);
+    }
+
+    public MacroExecutionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.confluence.pages;
+
+public class Page extends AbstractPage {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.confluence.user;
+
+import com.atlassian.sal.api.user.UserKey;
+import com.atlassian.user.User;
+
+import java.util.List;
+
+public interface UserAccessor {
+
+    ConfluenceUser getUserByKey(UserKey userKey);
+
+    List<String> getGroupNames(User user);
+
+    List<String> getGroupNamesForUserName(String userName);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.plugin;
+
+public enum PluginState {
+    INSTALLED,
+    ENABLING,
+    ENABLED,
+    DISABLING,
+    DISABLED,
+    UNINSTALLED
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.sal.api;
+
+public interface ApplicationProperties {
+
+    String getBaseUrl(UrlMode urlMode);
+
+    String getVersion();
+}

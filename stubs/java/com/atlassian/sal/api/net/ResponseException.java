@@ -1,0 +1,20 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.sal.api.net;
+
+public class ResponseException extends Exception {
+
+    public ResponseException() {
+    }
+
+    public ResponseException(String message) {
+        super(message);
+    }
+
+    public ResponseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public ResponseException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.sal.api.net;
+
+public interface ResponseHandler<T extends Response> {
+
+    void handle(T response) throws ResponseException;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's API (not served by any registry): only the members this plug-in calls.
+package com.atlassian.sal.api.pluginsettings;
+
+public interface PluginSettings {
+
+    Object get(String key);
+
+    Object put(String key, Object value);
+}
