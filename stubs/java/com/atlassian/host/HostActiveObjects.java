@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Date;
 
 import net.java.ao.DBParam;
@@ -39,10 +40,12 @@ public class HostActiveObjects implements ActiveObjects {
         manager.migrate(entities);
     }
 
+    /** A parameter without a value leaves its column NULL (the served ORM cannot take a null parameter). */
     @Override
     public <T extends RawEntity<K>, K> T create(Class<T> type, DBParam... params) {
         try {
-            return manager.create(type, params);
+            return manager.create(type, Arrays.stream(params).filter(param -> param.getValue() != null)
+                    .toArray(DBParam[]::new));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

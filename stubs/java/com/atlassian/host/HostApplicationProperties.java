@@ -5,7 +5,7 @@ import com.atlassian.sal.api.ApplicationProperties;
 import com.atlassian.sal.api.UrlMode;
 
 /**
- * Absolute and canonical modes give the full base URL, relative mode its path (the context path).
+ * Relative mode gives the path of the base URL (the context path), the other modes the full base URL.
  */
 public class HostApplicationProperties implements ApplicationProperties {
 

@@ -14,6 +14,7 @@ import javax.inject.Inject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -31,6 +32,7 @@ public class AnalyticsConfigSrvImpl implements AnalyticsConfigSrv{
 	private FeatureManagementController featureManagementController;
 	
 	@Inject
+	@Lazy
 	private AnalyticsService analyticsService;
 	
 	private Properties mProps;

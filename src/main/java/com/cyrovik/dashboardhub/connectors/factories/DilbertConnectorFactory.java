@@ -49,7 +49,11 @@ public class DilbertConnectorFactory implements ConnectorFactory {
             dsToGenerator.setProduct(Product.DILBERT.value());
 
             // The datasource is generated from the product name alone, with an empty list.
-            singletonDs = dsGenerator.generateDatasource(dsToGenerator, Collections.emptyList());
+            try {
+                singletonDs = dsGenerator.generateDatasource(dsToGenerator, Collections.emptyList());
+            } catch (RuntimeException e) {
+                log.error("The Dilbert datasource could not be generated", e);
+            }
         }
 
     }
