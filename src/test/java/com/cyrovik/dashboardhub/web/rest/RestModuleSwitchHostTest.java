@@ -2,13 +2,10 @@ package com.cyrovik.dashboardhub.web.rest;
 
 import static org.junit.Assert.assertEquals;
 
-import com.atlassian.host.HostLauncher;
+import com.cyrovik.dashboardhub.HostClient;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * A 9.x host serves the atlassianV2 resources on the same routes: anonymous callers may list boards
@@ -17,23 +14,11 @@ import org.junit.rules.TemporaryFolder;
 public class RestModuleSwitchHostTest {
 
     @ClassRule
-    public static final TemporaryFolder data = new TemporaryFolder();
-
-    private static HostLauncher host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        host = HostLauncher.start(0, "9.2.0", data.getRoot());
-    }
-
-    @AfterClass
-    public static void stop() {
-        host.stop();
-    }
+    public static final HostClient host = new HostClient("9.2.0");
 
     @Test
     public void servesTheV2Resources() throws Exception {
-        assertEquals(200, HeartBeatHostTest.status(host, "/v1/board", null));
-        assertEquals(200, HeartBeatHostTest.status(host, "/heartbeat", "user"));
+        assertEquals(200, host.rest("GET", "/v1/board", null, null).status);
+        assertEquals(200, host.rest("GET", "/heartbeat", "user", null).status);
     }
 }
