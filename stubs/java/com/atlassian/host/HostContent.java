@@ -12,18 +12,62 @@ import com.atlassian.confluence.spaces.SpaceManager;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.user.User;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
 /**
- * Pages and spaces kept in memory (the host starts with none); a user's personal space has the key "~name".
- * Signed-in users hold every space permission, anonymous ones none.
+ * Pages, spaces, the site home page and users' preferences, read from a page store (content element with a
+ * siteHomePage attribute; page id title with the storage body as text; space key homePage; preference user key
+ * value) and kept in memory; a user's personal space has the key "~name". Signed-in users hold every space
+ * permission, anonymous ones none.
  */
 public class HostContent implements PageManager, PageService, SpaceManager, SpacePermissionManager {
 
     private final Map<Long, AbstractPage> pages = new ConcurrentHashMap<>();
     private final Map<String, Space> spaces = new ConcurrentHashMap<>();
+    private final Map<String, String> preferences = new ConcurrentHashMap<>();
+    private final String siteHomePage;
+
+    public HostContent(InputStream store) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(store).getDocumentElement();
+        siteHomePage = root.hasAttribute("siteHomePage") ? root.getAttribute("siteHomePage") : null;
+        for (Element element : PluginDescriptor.children(root)) {
+            if (element.getTagName().equals("page")) {
+                Page page = new Page();
+                page.setId(Long.parseLong(element.getAttribute("id")));
+                page.setTitle(element.getAttribute("title"));
+                page.setBodyAsString(element.getTextContent().trim());
+                pages.put(page.getId(), page);
+            }
+        }
+        for (Element element : PluginDescriptor.children(root)) {
+            if (element.getTagName().equals("space")) {
+                Space space = new Space();
+                space.setKey(element.getAttribute("key"));
+                space.setHomePage((Page) pages.get(Long.parseLong(element.getAttribute("homePage"))));
+                spaces.put(space.getKey(), space);
+            } else if (element.getTagName().equals("preference")) {
+                preferences.put(element.getAttribute("user") + ":" + element.getAttribute("key"),
+                        element.getAttribute("value"));
+            }
+        }
+    }
+
+    /** Key of the space whose home page is the site's, or null. */
+    public String getSiteHomePage() {
+        return siteHomePage;
+    }
+
+    /** The user's stored preference, or null. */
+    public String getPreference(String userName, String key) {
+        return preferences.get(userName + ":" + key);
+    }
 
     @Override
     public void saveContentEntity(AbstractPage page, DefaultSaveContext saveContext) {

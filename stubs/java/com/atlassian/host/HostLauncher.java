@@ -37,8 +37,9 @@ import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * Starts Jetty (sign-in filter, REST modules under /rest/*), the database with the plug-in's entities migrated,
- * and the plug-in's Spring context with the host's services registered before refresh; then enables the
+ * Starts Jetty (sign-in filter, servlet filters, REST modules under /rest/*, servlets under /plugins/servlet/*,
+ * actions at *.action), the page store host-content.xml, the database with the plug-in's entities migrated, and
+ * the plug-in's Spring context with the host's services registered before refresh; then enables the
  * plug-in's modules and publishes its installed and enabled events. Settings (system properties): host.port
  * (8090), host.version (8.9.0), host.users (a users file; default host-users.txt on the classpath), host.data
  * (the database folder; default dashboardhub-host in the temporary folder), host.readOnly (false) and
@@ -49,6 +50,7 @@ public final class HostLauncher {
     private static final Logger log = LoggerFactory.getLogger(HostLauncher.class);
 
     private static final String DESCRIPTOR = "/atlassian-plugin.xml";
+    private static final String CONTENT = "/host-content.xml";
     private static final String PLUGIN_CONFIGURATION =
             "com.cyrovik.dashboardhub.confluence.config.DashboardHubJavaConfig";
 
@@ -90,12 +92,23 @@ public final class HostLauncher {
         UserDirectory users = new UserDirectory(usersFile(), Locale.UK);
         String trustToken = UUID.randomUUID().toString();
         RestModules rest = new RestModules(users);
+        ServletModules servlets = new ServletModules(Integer.parseInt(version.split("\\.")[0]) >= 9);
+        VelocityTemplateRenderer renderer = new VelocityTemplateRenderer();
+        HostContent content;
+        try (InputStream store = HostLauncher.class.getResourceAsStream(CONTENT)) {
+            content = new HostContent(store);
+        }
+        ActionModules actions = new ActionModules(renderer, content);
+        MacroModules macros = new MacroModules();
 
         server = new Server(requestedPort);
         ServletContextHandler web = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
         web.setContextPath("/");
         web.addFilter(new FilterHolder(new SignInFilter(users, trustToken)), "/*", EnumSet.of(DispatcherType.REQUEST));
+        web.addFilter(new FilterHolder(servlets), "/*", EnumSet.of(DispatcherType.REQUEST));
         web.addServlet(new ServletHolder(rest), "/rest/*");
+        web.addServlet(new ServletHolder(servlets), "/plugins/servlet/*");
+        web.addServlet(new ServletHolder(actions), "*.action");
         server.setHandler(web);
         server.start();
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -109,6 +122,10 @@ public final class HostLauncher {
         activeObjects.migrate(entities(descriptor));
         plugin = new HostPlugin(descriptor, installed(settings.createSettingsForKey("host"), descriptor.getKey()));
         plugin.addHandler("rest", rest);
+        plugin.addHandler("servlet", servlets);
+        plugin.addHandler("servlet-filter", servlets);
+        plugin.addHandler("xwork", actions);
+        plugin.addHandler("xhtml-macro", macros);
         HostEventPublisher events = new HostEventPublisher();
 
         OsgiServices.exportOsgiService(ApplicationProperties.class,
@@ -117,6 +134,7 @@ public final class HostLauncher {
         context = new AnnotationConfigApplicationContext();
         ConfigurableListableBeanFactory beans = context.getBeanFactory();
         beans.registerSingleton("com.atlassian.sal.api.user.UserManager", users);
+        beans.registerAlias("com.atlassian.sal.api.user.UserManager", "permissionManager");
         beans.registerSingleton("activeObjects", activeObjects);
         beans.registerSingleton("transactionTemplate", new HostTransactionTemplate(database));
         beans.registerSingleton("pluginSettingsFactory", settings);
@@ -125,15 +143,20 @@ public final class HostLauncher {
         beans.registerSingleton("licensing", new HostLicensing(descriptor.getKey()));
         beans.registerSingleton("trustedRequestFactory", new HostRequestFactory(baseUrl, trustToken));
         beans.registerSingleton("whitelist", new HostWhitelist(listSetting("host.whitelist")));
-        beans.registerSingleton("content", new HostContent());
+        beans.registerSingleton("content", content);
+        beans.registerSingleton("xhtmlContent", macros);
         beans.registerSingleton("siteSettings",
-                new HostSiteSettings(baseUrl, Boolean.getBoolean("host.readOnly"), settings));
-        beans.registerSingleton("templateRenderer", new VelocityTemplateRenderer());
+                new HostSiteSettings(baseUrl, Boolean.getBoolean("host.readOnly"), content));
+        beans.registerSingleton("templateRenderer", renderer);
         context.register(Class.forName(PLUGIN_CONFIGURATION));
         plugin.setState(PluginState.ENABLING);
         context.refresh();
 
-        rest.setModuleFactory(context.getBean(ModuleFactory.class));
+        ModuleFactory moduleFactory = context.getBean(ModuleFactory.class);
+        rest.setModuleFactory(moduleFactory);
+        servlets.setModuleFactory(moduleFactory);
+        actions.setModuleFactory(moduleFactory);
+        macros.setModuleFactory(moduleFactory);
         plugin.enable();
         events.publish(new PluginInstalledEvent(plugin));
         events.publish(new PluginEnabledEvent(plugin));

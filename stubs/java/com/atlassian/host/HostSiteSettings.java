@@ -6,23 +6,23 @@ import com.atlassian.confluence.setup.settings.Settings;
 import com.atlassian.confluence.setup.settings.SettingsManager;
 import com.atlassian.confluence.user.ConfluenceUserPreferences;
 import com.atlassian.confluence.user.UserPreferencesAccessor;
-import com.atlassian.sal.api.pluginsettings.PluginSettingsFactory;
 import com.atlassian.user.User;
 
 /**
- * The global settings (base URL; no site home page), the read-only mode from a setting, and each user's
- * preferences as stored in the host's settings under "user-preferences:name".
+ * The global settings (base URL; the site home page from the page store), the read-only mode from a setting, and
+ * each user's preferences from the page store.
  */
 public class HostSiteSettings implements SettingsManager, AccessModeService, UserPreferencesAccessor {
 
     private final Settings globalSettings = new Settings();
     private final boolean readOnly;
-    private final PluginSettingsFactory settingsFactory;
+    private final HostContent content;
 
-    public HostSiteSettings(String baseUrl, boolean readOnly, PluginSettingsFactory settingsFactory) {
+    public HostSiteSettings(String baseUrl, boolean readOnly, HostContent content) {
         globalSettings.setBaseUrl(baseUrl);
+        globalSettings.setSiteHomePage(content.getSiteHomePage());
         this.readOnly = readOnly;
-        this.settingsFactory = settingsFactory;
+        this.content = content;
     }
 
     @Override
@@ -37,7 +37,6 @@ public class HostSiteSettings implements SettingsManager, AccessModeService, Use
 
     @Override
     public ConfluenceUserPreferences getConfluenceUserPreferences(User user) {
-        return new ConfluenceUserPreferences(key -> user == null ? null
-                : (String) settingsFactory.createSettingsForKey("user-preferences:" + user.getName()).get(key));
+        return new ConfluenceUserPreferences(key -> user == null ? null : content.getPreference(user.getName(), key));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's module factory: creates the plug-in's module classes through the plug-in's Spring context.
 package com.atlassian.host;
 
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.ApplicationContext;
 
 /**
@@ -22,6 +23,12 @@ public class ModuleFactory {
             }
         }
         return context.getAutowireCapableBeanFactory().createBean(type);
+    }
+
+    /** Sets the module's properties that are named like one of the context's beans (the host's actions get them so). */
+    public void autowireByName(Object module) {
+        context.getAutowireCapableBeanFactory().autowireBeanProperties(module,
+                AutowireCapableBeanFactory.AUTOWIRE_BY_NAME, false);
     }
 
     public Class<?> loadClass(String className) throws ClassNotFoundException {

@@ -14,9 +14,12 @@ import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.exception.VelocityException;
 import org.apache.velocity.runtime.RuntimeConstants;
 import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
+import org.apache.velocity.util.introspection.UberspectImpl;
+import org.apache.velocity.util.introspection.UberspectPublicFields;
 
 /**
- * Renders a template named by its classpath path (e.g. /templates/page.vm) with the given context.
+ * Renders a template named by its classpath path (e.g. /templates/page.vm) with the given context; public fields
+ * are read as properties.
  */
 public class VelocityTemplateRenderer implements TemplateRenderer {
 
@@ -27,6 +30,8 @@ public class VelocityTemplateRenderer implements TemplateRenderer {
         properties.setProperty(RuntimeConstants.RESOURCE_LOADERS, "classpath");
         properties.setProperty("resource.loader.classpath.class", ClasspathResourceLoader.class.getName());
         properties.setProperty(RuntimeConstants.INPUT_ENCODING, "UTF-8");
+        properties.setProperty(RuntimeConstants.UBERSPECT_CLASSNAME, UberspectImpl.class.getName() + ","
+                + UberspectPublicFields.class.getName());
         engine = new VelocityEngine(properties);
         engine.init();
     }

@@ -79,8 +79,8 @@ public abstract class DashboardHubServlet extends HttpServlet {
         } catch (InvalidBoardException ibe) {
             // Serve the static invalid board page instead of the template
             resp.setHeader("Content-Type", "text/html");
-            // The page is loaded from the classpath through this servlet's class loader.
-            InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream(PATH_INVALID_BOARD);
+            // The page is loaded from the classpath root.
+            InputStream inputStream = this.getClass().getResourceAsStream(PATH_INVALID_BOARD);
             // This branch depends on resp.getWriter() not having been called yet; the servlet API
             // throws IllegalStateException when getOutputStream follows getWriter.
             OutputStream respOutStream = resp.getOutputStream();

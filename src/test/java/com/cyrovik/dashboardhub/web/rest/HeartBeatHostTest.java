@@ -24,6 +24,11 @@ public class HeartBeatHostTest {
     }
 
     @Test
+    public void heartbeatRefusesAnonymousCallersWithForgedSession() throws Exception {
+        assertEquals(401, host.call("GET", HostClient.REST + "/heartbeat", null, null, "dhsession", "forged").status);
+    }
+
+    @Test
     public void servesTheV1Resources() throws Exception {
         assertEquals(401, host.rest("GET", "/v1/board", null, null).status);
     }

@@ -76,7 +76,7 @@ public class PropertiesEndpoint {
 
             Object actualValue ;
 
-            if (value instanceof Object[]){
+            if (value instanceof List){
                 actualValue=mapper.convertValue(value, new TypeReference<List<Object>>(){});
             }else{
                 actualValue = mapper.convertValue(value, new TypeReference<Map<String,Object>>(){});

@@ -82,7 +82,7 @@ public class UserPropertiesEndpoint {
 
             Object actualValue ;
 
-            if (value instanceof Object[]){
+            if (value instanceof List){
                 actualValue=mapper.convertValue(value, new TypeReference<List<Object>>(){});
             }else{
                 actualValue = value.toString();

@@ -142,6 +142,9 @@ public class DashboardFilterRulesControllerImpl implements DashboardFilterRulesC
     }
 
     private void validateFilterRule(DashboardFilterRule filterRule) throws InvalidFilterRuleException {
+        if (filterRule.getDashboardLocation() == null) {
+            throw new InvalidFilterRuleException("Filter Rule dashboardLocation validation error");
+        }
         String usersAndGroupsRestricted = (filterRule.getUsersAndGroupsRestricted() != null)
                 ? String.join(",",filterRule.getUsersAndGroupsRestricted())
                 : "";

@@ -37,7 +37,7 @@ public class CustomReportsTemplates {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response doRequest() {
 		try {
-			final InputStream inputStream = CustomReportsTemplates.class.getClassLoader().getResourceAsStream("/globalTemplates.json");
+			final InputStream inputStream = CustomReportsTemplates.class.getClassLoader().getResourceAsStream("globalTemplates.json");
 			Response.ResponseBuilder builder = Response.ok(inputStream, MediaType.APPLICATION_OCTET_STREAM)
 					.header("Content-Disposition", "attachment; filename=\"globalTemplates.json\"");
 			// Outside dev mode the file is cached, tagged with the plugin version
