@@ -68,7 +68,7 @@ public final class HostLauncher {
                 new File(System.getProperty("host.data",
                         new File(System.getProperty("java.io.tmpdir"), "dashboardhub-host").getPath())));
         Runtime.getRuntime().addShutdownHook(new Thread(host::stop));
-        log.info("The host runs at http://localhost:{}", host.getPort());
+        System.out.println("The host runs at http://localhost:" + host.getPort());
         host.server.join();
     }
 
