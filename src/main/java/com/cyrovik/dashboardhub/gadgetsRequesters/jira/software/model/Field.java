@@ -1,7 +1,6 @@
 package com.cyrovik.dashboardhub.gadgetsRequesters.jira.software.model;
 
 import com.fasterxml.jackson.annotation.JsonAnySetter;
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +9,6 @@ import java.util.Map;
  * A Jira field definition. Keys other than id, key, name and untranslatedName (schema, clauseNames,
  * ...) are kept in otherFields.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class Field {
 
     private String id;
