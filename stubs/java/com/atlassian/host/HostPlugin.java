@@ -114,8 +114,4 @@ public class HostPlugin implements Plugin {
             handler.disable(module);
         }
     }
-
-    public synchronized boolean isModuleEnabled(String moduleKey) {
-        return enabledModules.contains(moduleKey);
-    }
 }

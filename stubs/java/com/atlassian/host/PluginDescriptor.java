@@ -13,19 +13,17 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * The plug-in's key, name, version and module elements, read as they stand: each module has a type (its element
+ * The plug-in's key, version and module elements, read as they stand: each module has a type (its element
  * name), a key, a class and child elements.
  */
 public final class PluginDescriptor {
 
     private final String key;
-    private final String name;
     private final String version;
     private final List<Module> modules = new ArrayList<>();
 
     private PluginDescriptor(Element root) {
         key = root.getAttribute("key");
-        name = root.getAttribute("name");
         String pluginVersion = null;
         for (Element child : children(root)) {
             if (child.getTagName().equals("plugin-info")) {
@@ -49,10 +47,6 @@ public final class PluginDescriptor {
 
     public String getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getVersion() {

@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.net.URI;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -103,7 +101,8 @@ public class RestModules extends HttpServlet implements HostPlugin.ModuleHandler
                 application.initiate(resourceConfig, new Resources(resources));
             }
         };
-        container.init(servletConfig(module.getKey()));
+        container.init((ServletConfig) new ServletModules.Config(module.getKey(), module.initParams(),
+                getServletContext()));
         ServletContainer previous = containers.put(prefix(module), container);
         if (previous != null) {
             log.warn("The REST module {} replaces the one at /rest{}", module.getKey(), prefix(module));
@@ -135,31 +134,6 @@ public class RestModules extends HttpServlet implements HostPlugin.ModuleHandler
             }
         }
         response.sendError(HttpServletResponse.SC_NOT_FOUND);
-    }
-
-    private ServletConfig servletConfig(String name) {
-        ServletContext context = getServletContext();
-        return new ServletConfig() {
-            @Override
-            public String getServletName() {
-                return name;
-            }
-
-            @Override
-            public ServletContext getServletContext() {
-                return context;
-            }
-
-            @Override
-            public String getInitParameter(String parameter) {
-                return null;
-            }
-
-            @Override
-            public Enumeration<String> getInitParameterNames() {
-                return Collections.emptyEnumeration();
-            }
-        };
     }
 
     /** Creates the module's resources through the plug-in's context; Jersey keeps their scope and @Context. */

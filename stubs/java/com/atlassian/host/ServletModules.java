@@ -58,7 +58,7 @@ public class ServletModules extends HttpServlet implements Filter, HostPlugin.Mo
     @Override
     public void enable(PluginDescriptor.Module module) throws Exception {
         Object instance = moduleFactory.createModule(moduleFactory.loadClass(module.getClassName()));
-        Config config = new Config(module.getKey(), module.initParams());
+        Config config = new Config(module.getKey(), module.initParams(), getServletContext());
         if (instance instanceof Filter) {
             ((Filter) instance).init(config);
             filters.add(new Mounted(module, instance));
@@ -148,15 +148,17 @@ public class ServletModules extends HttpServlet implements Filter, HostPlugin.Mo
         }
     }
 
-    /** A module's init-params, as servlet or filter configuration. */
-    private final class Config implements ServletConfig, FilterConfig {
+    /** A module's init-params, as servlet or filter configuration (also for the REST modules' containers). */
+    static final class Config implements ServletConfig, FilterConfig {
 
         private final String name;
         private final Map<String, String> params;
+        private final ServletContext context;
 
-        Config(String name, Map<String, String> params) {
+        Config(String name, Map<String, String> params, ServletContext context) {
             this.name = name;
             this.params = params;
+            this.context = context;
         }
 
         @Override
@@ -171,7 +173,7 @@ public class ServletModules extends HttpServlet implements Filter, HostPlugin.Mo
 
         @Override
         public ServletContext getServletContext() {
-            return ServletModules.this.getServletContext();
+            return context;
         }
 
         @Override

@@ -77,8 +77,7 @@ public class UserDirectory implements UserManager, UserAccessor, PermissionManag
 
     @Override
     public UserProfile getUserProfile(String username) {
-        Entry entry = users.get(username);
-        return entry == null ? null : entry;
+        return users.get(username);
     }
 
     @Override

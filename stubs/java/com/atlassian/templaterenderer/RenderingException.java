@@ -6,10 +6,6 @@ package com.atlassian.templaterenderer;
  */
 public class RenderingException extends RuntimeException {
 
-    public RenderingException(String message) {
-        super(message);
-    }
-
     public RenderingException(Throwable cause) {
         super(cause);
     }

@@ -2,12 +2,4 @@
 package com.atlassian.confluence.macro;
 
 public class MacroExecutionException extends Exception {
-
-    public MacroExecutionException(String message) {
-        super(message);
-    }
-
-    public MacroExecutionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
