@@ -7,8 +7,6 @@ import com.cyrovik.dashboardhub.services.DHWhitelistService;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -16,8 +14,6 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class DHWhiteListServiceImpl implements DHWhitelistService {
-
-    private static final List<String> ALLOWED_HOSTS = Arrays.asList("127.0.0.1", "localhost");
 
     @Inject
     @ComponentImport
@@ -32,7 +28,6 @@ public class DHWhiteListServiceImpl implements DHWhitelistService {
         try {
             URI _uri = new URI(uri);
             return !this.whitelistService.isWhitelistEnabled()
-                    || ALLOWED_HOSTS.contains(_uri.getHost())
                     || outboundWhitelist.isAllowed(_uri);
         } catch (URISyntaxException e) {
             // A URI that cannot be parsed is always refused.

@@ -1,17 +1,35 @@
 package com.cyrovik.dashboardhub.web.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyrovik.dashboardhub.HostClient;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
 
-/** The plug-in started in its host stand-in (an 8.x host) answers the heartbeat over HTTP. */
+/**
+ * The plug-in started in its host stand-in (an 8.x host) answers the heartbeat over HTTP; the host's outbound
+ * allow-list lists another site only.
+ */
 public class HeartBeatHostTest {
 
+    private static final HostClient host = new HostClient("8.9.0");
+
     @ClassRule
-    public static final HostClient host = new HostClient("8.9.0");
+    public static final RuleChain chain = RuleChain.outerRule(new ExternalResource() {
+        @Override
+        protected void before() {
+            System.setProperty("host.whitelist", "https://allowed.example/");
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("host.whitelist");
+        }
+    }).around(host);
 
     @Test
     public void heartbeatAnswersSignedInUsers() throws Exception {
@@ -31,5 +49,11 @@ public class HeartBeatHostTest {
     @Test
     public void servesTheV1Resources() throws Exception {
         assertEquals(401, host.rest("GET", "/v1/board", null, null).status);
+    }
+
+    @Test
+    public void proxyRefusesTheLocalHostThatTheAllowListDoesNotList() throws Exception {
+        HostClient.Answer answer = host.rest("GET", "/proxy/requester?url=http://localhost/heartbeat", "user", null);
+        assertTrue(answer.toString(), answer.body.contains("NOT_ALLOWED_DATASOURCE_WITH_URL"));
     }
 }
