@@ -19,6 +19,7 @@ import com.cyrovik.dashboardhub.services.model.AppUser;
 import com.cyrovik.dashboardhub.utils.deserializer.DHObjectMapper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.annotation.PostConstruct;
@@ -105,12 +106,11 @@ public class FrontendConfigurationService {
     }
 
     /**
-     * The JSON is Base64-encoded from bytes in the platform default charset, so non-ASCII text
-     * depends on that charset.
+     * The JSON is Base64-encoded from its UTF-8 bytes.
      */
     public String serializeConfig(Object config) throws IOException {
         String json = this.mapper.writeValueAsString(config);
-        return Base64.getEncoder().encodeToString(json.getBytes());
+        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     private SessionData getSessionData(AppUser appUser, String baseURL, LicenseStatusJsonBean licenseStatus) {
