@@ -11,6 +11,7 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Base64;
 import java.util.List;
@@ -50,7 +51,7 @@ public class DashboardFilterRulesFileControllerImpl implements DashboardFilterRu
         try (XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes()))) {
             rule = (List<DashboardFilterRule>) decoder.readObject();
         } catch (Exception e) {
-            LOG.error("Error reading a filter rule from a xml", xml);
+            LOG.error("Error reading a filter rule from a xml: {}", xml, e);
         }
 
         return rule;
@@ -64,8 +65,19 @@ public class DashboardFilterRulesFileControllerImpl implements DashboardFilterRu
         request.execute(response -> {
             if (response.getStatusCode() != 200) {
                 LOG.error("The following status code was returned when trying to get input stream from URL " + url + " - " + response.getStatusCode());
+                throw new ResponseException("Unexpected status code " + response.getStatusCode() + " from URL " + url);
             }
-            responseInputStream[0] = response.getResponseBodyAsStream();
+            try (InputStream body = response.getResponseBodyAsStream()) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int read;
+                while ((read = body.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, read);
+                }
+                responseInputStream[0] = new ByteArrayInputStream(buffer.toByteArray());
+            } catch (IOException e) {
+                throw new ResponseException(e);
+            }
         });
 
         return responseInputStream[0];
@@ -91,6 +103,7 @@ public class DashboardFilterRulesFileControllerImpl implements DashboardFilterRu
         request.execute(response -> {
             if (response.getStatusCode() != 200) {
                 LOG.error("The following status code was returned when trying to get JSON from URL " + url + " - " + response.getStatusCode());
+                throw new ResponseException("Unexpected status code " + response.getStatusCode() + " from URL " + url);
             }
             responseString[0] = response.getResponseBodyAsString();
         });
