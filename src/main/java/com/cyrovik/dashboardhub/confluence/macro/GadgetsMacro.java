@@ -6,6 +6,7 @@ import com.atlassian.confluence.macro.EditorImagePlaceholder;
 import com.atlassian.confluence.macro.ImagePlaceholder;
 import com.atlassian.confluence.macro.Macro;
 import com.atlassian.confluence.macro.MacroExecutionException;
+import com.atlassian.confluence.pages.AbstractPage;
 import com.atlassian.confluence.pages.actions.PageAware;
 import com.atlassian.confluence.renderer.radeox.macros.MacroUtils;
 import com.atlassian.confluence.xhtml.api.MacroDefinition;
@@ -67,17 +68,18 @@ public class GadgetsMacro implements Macro, EditorImagePlaceholder {
         Map<String, Object> context = MacroUtils.defaultVelocityContext();
         MacroDefinition macroDefinition = (MacroDefinition)conversionContext.getProperty("macroDefinition");
         // The page being rendered is read from the "action" entry of the default Velocity context.
-        // The cast assumes that action is page-aware.
-        PageAware pageAware = (PageAware) context.get("action");
+        // Outside a page-aware action (a REST render, an export, indexing) the ids stay unchanged.
+        Object action = context.get("action");
+        AbstractPage page = action instanceof PageAware ? ((PageAware) action).getPage() : null;
 
-        long actualPageId = pageAware.getPage().getId();
         // containerId holds the id of the page the gadget belongs to. If it differs from the
         // rendering page, the macro was copied.
         String originalPageId = params.get(P_NAME_CONTAINER_ID);
         String originalItemId = params.get(P_NAME_GADGET_ID);
         // This must run before the context is filled, so the template and macroParams both see the
         // new ids. A null result means the ids stay unchanged.
-        DashboardGadgetModel fixedGadget = copyPageFixer.fixCopiedMacro(Long.toString(actualPageId), originalPageId, originalItemId);
+        DashboardGadgetModel fixedGadget = page == null ? null
+                : copyPageFixer.fixCopiedMacro(Long.toString(page.getId()), originalPageId, originalItemId);
         if (fixedGadget != null) {
             // The caller's parameter map is changed in place, so the macroParams entry below
             // carries the rewritten ids too.
