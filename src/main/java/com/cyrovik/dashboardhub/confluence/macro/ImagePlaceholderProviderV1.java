@@ -35,8 +35,8 @@ public class ImagePlaceholderProviderV1 implements ImagePlaceHolderProvider {
         // Parameter names come from GadgetsMacro. They are the same strings DashboardsMacro uses.
         int actualWidth = getIntegerValue(parameters.get(GadgetsMacro.P_NAME_WIDTH), IMAGE_WIDTH);
         int actualHeight = getIntegerValue(parameters.get(GadgetsMacro.P_NAME_HEIGHT), IMAGE_HEIGHT);
-        // The URL is built as base URL, then resource folder, then file name, joined with "/".
-        String imagePath = String.format("%s/%s/%s", settingsManager.getGlobalSettings().getBaseUrl(), IMAGES_FOLDER_PATH, IMAGE_NAME);
+        // The URL is built as base URL, then resource folder (which starts with "/"), then "/" and file name.
+        String imagePath = String.format("%s%s/%s", settingsManager.getGlobalSettings().getBaseUrl(), IMAGES_FOLDER_PATH, IMAGE_NAME);
         ImageDimensions dimensions = new ImageDimensions(actualWidth, actualHeight);
         return new DefaultImagePlaceholder(imagePath, false, dimensions);
     }
