@@ -47,13 +47,19 @@ public class CopyPageFixerImpl implements CopyPageFixer {
                 if (isHistoryPage(page)) { // not processing history copies
                     return null;
                 }
+                // A macro that the page's own body does not hold (one shown through another page)
+                // keeps its ids, so no gadget is cloned for it.
+                String macro = findMacro(page.getBodyAsString(), gadgetPageId, gadgetId);
+                if (macro == null) {
+                    return null;
+                }
                 DashboardGadgetModel sourceGadget = dashboardGadgetsController.getDashboardGadget(gadgetPageId, gadgetId);
                 DashboardGadgetModel clonedGadget = cloneGadget(sourceGadget, actualPageId);
                 // The clone is persisted before the page is edited, because the new item id is
                 // known only after saving.
                 DashboardGadgetModel presistedGadget = dashboardGadgetsController.addDashboardGadget(clonedGadget, true);
                 String newGadgetId = presistedGadget.getItemId();
-                updatePage(page, gadgetPageId, gadgetId, actualPageId, newGadgetId);
+                updatePage(page, macro, gadgetPageId, gadgetId, actualPageId, newGadgetId);
                 return presistedGadget;
             } catch (Exception e) {
                 log.warn("Problems while trying to fix copied macro: " + e.getMessage(), e);
@@ -86,45 +92,37 @@ public class CopyPageFixerImpl implements CopyPageFixer {
     }
 
     /**
-     * Only the first macro matching both the old gadget id and the old container id is rewritten.
-     * The page is then saved once with notifications suppressed, and the loop stops.
+     * The first gadget macro of the body holding both the old gadget id and the old container id,
+     * or null.
      */
-    private void updatePage(Page page, String oldPageId, String oldGadgetId, String newPageId, String newGadgetId) {
-        String body = page.getBodyAsString();
-
-        // The flags are 0, so "." does not match line breaks and a macro spanning lines is not
-        // found. The reluctant match ends at the first closing tag.
-        Matcher matcher = Pattern.compile("<ac:structured-macro .*?</ac:structured-macro>", 0).matcher(body);
+    private String findMacro(String body, String oldPageId, String oldGadgetId) {
+        // DOTALL lets "." match line breaks, so a macro spanning lines is found. The match starts at
+        // a gadget macro's own opening tag and ends at its first closing tag.
+        Matcher matcher = Pattern.compile(
+                "<ac:structured-macro [^>]*ac:name=\"dashboardhubgadget\"[^>]*>.*?</ac:structured-macro>",
+                Pattern.DOTALL).matcher(body);
         while (matcher.find()) {
             String macro = matcher.group();
-            if (!isDhMacro(macro)) {
-                continue;
-            }
             if (macro.contains(macroParam("gadgetId", oldGadgetId)) &&
                 macro.contains(macroParam("containerId", oldPageId))) {
-
-                String fixedMacro = macro
-                    .replace(macroParam("gadgetId", oldGadgetId), macroParam("gadgetId", newGadgetId))
-                    .replace(macroParam("containerId", oldPageId), macroParam("containerId", newPageId));
-
-                // Every identical copy of this macro text in the body is replaced.
-                body = body.replace(macro, fixedMacro);
-
-                page.setBodyAsString(body);
-                pageManager.saveContentEntity(page, DefaultSaveContext.builder().suppressNotifications(true).build());
-                break;
+                return macro;
             }
         }
-
+        return null;
     }
 
     /**
-     * The name attribute must sit inside the opening tag, after its first character and before the
-     * first '>'.
+     * The macro is rewritten to the new ids, then the page is saved once with notifications
+     * suppressed.
      */
-    private boolean isDhMacro(String macro) {
-        int macroNameIndex = macro.indexOf("ac:name=\"dashboardhubgadget\"");
-        return macroNameIndex > 0 && macroNameIndex < macro.indexOf('>');
+    private void updatePage(Page page, String macro, String oldPageId, String oldGadgetId, String newPageId, String newGadgetId) {
+        String fixedMacro = macro
+            .replace(macroParam("gadgetId", oldGadgetId), macroParam("gadgetId", newGadgetId))
+            .replace(macroParam("containerId", oldPageId), macroParam("containerId", newPageId));
+
+        // Every identical copy of this macro text in the body is replaced.
+        page.setBodyAsString(page.getBodyAsString().replace(macro, fixedMacro));
+        pageManager.saveContentEntity(page, DefaultSaveContext.builder().suppressNotifications(true).build());
     }
 
     private String macroParam(String name, String value) {
