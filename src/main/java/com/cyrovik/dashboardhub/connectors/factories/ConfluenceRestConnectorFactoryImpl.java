@@ -49,7 +49,7 @@ public class ConfluenceRestConnectorFactoryImpl implements ConfluenceRestConnect
         
         // Only the cloud type gets the cloud connector. Data center, and types admitted through
         // the "datacenter" option, fall through to the server connector.
-        if (ds.getType().equals(ProductHosting.CLOUD.value())) {
+        if (ProductHosting.CLOUD.value().equals(ds.getType())) {
             return new ConfluenceRestCloudConnector(serverConnectorFactory.getServerConnector(ds, strategy));
         }
 

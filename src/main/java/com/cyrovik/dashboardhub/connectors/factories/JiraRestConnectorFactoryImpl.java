@@ -58,7 +58,7 @@ public class JiraRestConnectorFactoryImpl implements JiraRestConnectorFactory {
 
         // Only the cloud type gets the cloud connector. Every other matched type gets the default
         // server connector.
-        if (ds.getType().equals(ProductHosting.CLOUD.value())) {
+        if (ProductHosting.CLOUD.value().equals(ds.getType())) {
             return new JiraRestCloudConnector(internalServerConnector, dhIntegrationProps);
         }
 
