@@ -40,7 +40,7 @@ public class ConfluenceCloudV2BaseFunc {
         // Example: limit 50 returns a single page of up to 50.
         mParams.putIfAbsent("limit", SPACE_PAGINATION_SIZE_v2);
 
-        int maxElements = all ? staticMaxElements : (int) params.getOrDefault("limit", 1000);
+        int maxElements = all ? staticMaxElements : (params != null ? (int) params.getOrDefault("limit", 1000) : 1000);
 
         boolean hasMoreElements = true;
         String currentPath = path;
