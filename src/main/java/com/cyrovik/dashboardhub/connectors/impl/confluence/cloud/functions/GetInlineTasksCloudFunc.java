@@ -66,7 +66,7 @@ public class GetInlineTasksCloudFunc {
         Pattern pattern = Pattern.compile(userRegex, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(body);
         while(matcher.find()) {
-            String userId = matcher.group(2);
+            String userId = matcher.group(2) != null ? matcher.group(2) : matcher.group(3);
             if (userId!=null && !userIds.contains(userId)) {
                 userIds.add(userId);
             }
@@ -116,7 +116,9 @@ public class GetInlineTasksCloudFunc {
         Pattern userPattern = Pattern.compile(userRegex, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
         Matcher userMatcher = userPattern.matcher(body);
         while(userMatcher.find()) {
-            String userId = userMatcher.group(2);
+            String userId = userMatcher.group(2) != null ? userMatcher.group(2)
+                    : userMatcher.group(3) != null ? userMatcher.group(3)
+                    : userMatcher.group(4) != null ? userMatcher.group(4) : userMatcher.group(5);
             if (userId != null){
                 if (userMap.containsKey(userId)) {
                     Map user = (Map) userMap.get(userId);

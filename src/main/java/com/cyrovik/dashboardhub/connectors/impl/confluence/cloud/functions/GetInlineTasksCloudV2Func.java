@@ -117,7 +117,9 @@ public class GetInlineTasksCloudV2Func extends ConfluenceCloudV2BaseFunc {
         Matcher userMatcher = userPattern.matcher(taskBody);
 
         while (userMatcher.find()) {
-            String userId = userMatcher.group(2);
+            String userId = userMatcher.group(2) != null ? userMatcher.group(2)
+                    : userMatcher.group(3) != null ? userMatcher.group(3)
+                    : userMatcher.group(4) != null ? userMatcher.group(4) : userMatcher.group(5);
             if (userId != null) {
                 if (!userMap.containsKey(userId)) {
                         strCopy = strCopy.replace(userMatcher.group(0),
