@@ -23,7 +23,7 @@ public class GetSpacesCloudV2Func extends ConfluenceCloudV2BaseFunc {
      */
     public ResponseEntity<List> getSpaces(Map params, Map options) {
         Map mParams = (params != null) ? new HashMap(params) : new HashMap();
-        if(params.containsKey("keys")) {
+        if(mParams.containsKey("keys")) {
             List<String> keys = (List) params.get("keys");
             mParams.replace("keys", keys.stream().collect(Collectors.joining(",")));
         }
