@@ -12,6 +12,7 @@ import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ConfluenceRestConnector implements ConfluenceConnector, ImageProvid
     public static final String REST_API_USER_CURRENT = "/rest/api/user/current";
     public static final String REST_API_CONTENT_S = "/rest/api/content/%s";
     public static final String SERVER_INFO_PATH = "/rest/applinks/1.0/manifest";
-    public static final String REST_API_USER_DETAIL = "/rest/api/user?username=%s";
+    public static final String REST_API_USER_DETAIL = "/rest/api/user";
 
     private ServerConnector connector;
 
@@ -80,8 +81,7 @@ public class ConfluenceRestConnector implements ConfluenceConnector, ImageProvid
         // Sends one request per username. Users whose lookup returns a status of 400 or more are
         // dropped, so the list can be shorter than the input. The users list must not be null.
         return users.stream().map(username -> {
-            String path = String.format(REST_API_USER_DETAIL, username);
-            ResponseEntity<Map> responseEntity = connector.executeRequest(path, null, Map.class);
+            ResponseEntity<Map> responseEntity = connector.executeRequest(REST_API_USER_DETAIL, Collections.singletonMap("username", username), Map.class);
 
             return responseEntity.getStatusCode().value() < 400 ? responseEntity.getBody() : null;
         }).filter(Objects::nonNull).collect(Collectors.toList());

@@ -17,6 +17,7 @@ import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,10 +42,10 @@ public class ConfluenceRestConnector implements ConfluenceConnector, ImageProvid
     public static final String REST_API_USER_CURRENT = "/rest/api/user/current";
     public static final String REST_API_CONTENT_S = "/rest/api/content/%s";
     public static final String SERVER_INFO_PATH = "/rest/applinks/1.0/manifest";
+    public static final String REST_API_USER_DETAIL = "/rest/api/user";
     /**
      * These placeholders are filled by String.format with the value exactly as passed.
      */
-    public static final String REST_API_USER_DETAIL = "/rest/api/user?username=%s";
     public static final String REST_API_USER_KEY_DETAIL = "/rest/api/user?key=%s";
     public static final String REST_API_GROUP_NAMES_DETAIL = "/rest/api/group/%s";
 
@@ -116,9 +117,7 @@ public class ConfluenceRestConnector implements ConfluenceConnector, ImageProvid
         return users.stream()
                 .map(username -> {
 
-                    String path = String.format(REST_API_USER_DETAIL, username);
-
-                    ResponseEntity<Map> responseEntity = connector.executeRequest(path, null, Map.class);
+                    ResponseEntity<Map> responseEntity = connector.executeRequest(REST_API_USER_DETAIL, Collections.singletonMap("username", username), Map.class);
 
                     // Failed lookups become null and are filtered out below.
                     return responseEntity.getStatusCode().value() < 400 ? responseEntity.getBody() : null;
@@ -205,9 +204,7 @@ public class ConfluenceRestConnector implements ConfluenceConnector, ImageProvid
     @Override
     public Map getUserByUsername(String username) {
 
-        String path = String.format(REST_API_USER_DETAIL, username);
-
-        ResponseEntity<Map> responseEntity = connector.executeRequest(path, null, Map.class);
+        ResponseEntity<Map> responseEntity = connector.executeRequest(REST_API_USER_DETAIL, Collections.singletonMap("username", username), Map.class);
 
         ResponseChecker.checkStatus(responseEntity);
 
