@@ -82,6 +82,7 @@ public class RequestEnhancements {
 					Thread.sleep(sleep);
 				} catch (InterruptedException e) {
 					// Just exit
+					Thread.currentThread().interrupt();
 					return response;
 				}
 				maxRetries--;
