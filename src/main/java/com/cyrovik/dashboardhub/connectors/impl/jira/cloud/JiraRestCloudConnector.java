@@ -126,8 +126,12 @@ public class JiraRestCloudConnector implements JiraConnector, ImageProvider, Cus
     public ResponseEntity<Collection<VersionBean>> getProjectVersions(Long projectId, Map<String, Object> params) {
         String path = String.format("/rest/api/3/project/%s/version", projectId);
 
-        VersionBean[] rs = (VersionBean[]) connector.executeRequest(
-                path, params, VersionBean[].class).getBody();
+        ResponseEntity<?> response = connector.executeRequest(path, params, VersionBean[].class);
+        if (response.getStatusCode().value() >= 400) {
+            return new ResponseEntity<>(response.getStatusCode());
+        }
+
+        VersionBean[] rs = (VersionBean[]) response.getBody();
 
         return new ResponseEntity<>(Arrays.asList(rs), HttpStatus.OK);
     }

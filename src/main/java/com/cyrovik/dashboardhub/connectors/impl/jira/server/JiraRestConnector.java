@@ -220,8 +220,11 @@ public class JiraRestConnector implements JiraConnector, ImageProvider, CustomRe
     public ResponseEntity<Collection<VersionBean>> getProjectVersions(Long projectId, Map<String, Object> params) {
         String path = String.format("/rest/api/2/project/%s/versions", projectId);
 
-        // The status is not checked, and the body is used as an array directly.
-        VersionBean[] versions = this.connector.executeRequest(path, params, VersionBean[].class).getBody();
+        ResponseEntity<VersionBean[]> response = this.connector.executeRequest(path, params, VersionBean[].class);
+        if (response.getStatusCode().value() >= 400) {
+            return new ResponseEntity<>(response.getStatusCode());
+        }
+        VersionBean[] versions = response.getBody();
 
         return new ResponseEntity<>(Arrays.asList(versions), HttpStatus.OK);
 
