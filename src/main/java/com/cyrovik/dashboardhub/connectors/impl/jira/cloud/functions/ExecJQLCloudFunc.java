@@ -106,6 +106,8 @@ public class ExecJQLCloudFunc extends ExecJQLFunc {
             // exists.
             if (allIssues.size() + issuesCountIds < limitIssues && !StringUtils.isBlank(nextPageToken)) {
                 paramsIds.put("nextPageToken", nextPageToken);
+                paramsIds.put("maxResults", Math.min(
+                        limitIssues - (allIssues.size() + issuesCountIds - startWithIdsAt), 5000));
                 startWithIdsAt = 0;
 
                 requestIds = AsyncRequest.search(connector, paramsIds);
@@ -117,17 +119,19 @@ public class ExecJQLCloudFunc extends ExecJQLFunc {
             // Calling parallelStream inside submit makes the stream use this pool of
             // PARALLEL_REQUESTS threads instead of the common pool.
             ForkJoinPool customThreadPool = new ForkJoinPool(PARALLEL_REQUESTS);
-            List<Map> issues = customThreadPool
-                    .submit(
-                        () -> jobs.parallelStream()
-                                .map(job -> execBulkFetchRequest(params, job).getIssues())
-                                .flatMap(issues_ -> issues_.stream())
-                                .collect(Collectors.toList()))
-                    .get();
-            // The collect keeps chunk order, so issues stay in the order the search returned them.
-            allIssues.addAll(issues);
-
-            customThreadPool.shutdown();
+            try {
+                List<Map> issues = customThreadPool
+                        .submit(
+                            () -> jobs.parallelStream()
+                                    .map(job -> execBulkFetchRequest(params, job).getIssues())
+                                    .flatMap(issues_ -> issues_.stream())
+                                    .collect(Collectors.toList()))
+                        .get();
+                // The collect keeps chunk order, so issues stay in the order the search returned them.
+                allIssues.addAll(issues);
+            } finally {
+                customThreadPool.shutdown();
+            }
         }
 
         responseFields.setIssues(allIssues);
