@@ -138,6 +138,8 @@ public class ServiceDeskAndQueues {
             if (serviceDeskResponse.getStatusCode() == HttpStatus.NOT_FOUND) {
                 // A project with no service desk becomes an exception with a 404 message key.
                 throw new BadRequestToSourceException(HttpStatus.NOT_FOUND.value(), "errors.backend.jira.queues.service-desk-project-not-found");
+            } else if (serviceDeskResponse.getStatusCode().value() >= 400) {
+                throw new BadRequestToSourceException(serviceDeskResponse);
             }
             return (String) serviceDeskResponse.getBody().get("id");
         }
