@@ -52,7 +52,7 @@ public class ExecJQLServerFunc extends ExecJQLFunc {
 
         // More pages are fetched only when the first page is below the limit and the total doesn't
         // fit in one page.
-        if (jqlResponse.getIssues().size() < limitIssues && jqlResponse.getTotal() > pageSize) {
+        if (pageSize > 0 && jqlResponse.getIssues().size() < limitIssues && jqlResponse.getTotal() > pageSize) {
 
             int remainingIssues = Math.min(jqlResponse.getTotal(), limitIssues) - jqlResponse.getIssues().size();
             // Example: total 450, limit 1000, first page 100, page size 100. That leaves 350
@@ -72,18 +72,20 @@ public class ExecJQLServerFunc extends ExecJQLFunc {
 
             // toList keeps the list's encounter order, so pages arrive in startAt order. get()
             // rethrows request failures wrapped in ExecutionException.
-            issues = customThreadPool.submit(() -> jobs.parallelStream()
-                    .map(localParams -> {
-                        ResponseEntity<JQLResponse> localResponse = connector.executeRequest(Request.MethodType.POST, PATH, localParams, JQLResponse.class);
-                        ResponseChecker.checkStatus(localResponse);
-                        JQLResponse result = localResponse.getBody();
-                        return result.getIssues();
-                    })
-                    .flatMap(localIssues -> localIssues.stream())
-                    .collect(Collectors.toList())
-            ).get();
-
-            customThreadPool.shutdown();
+            try {
+                issues = customThreadPool.submit(() -> jobs.parallelStream()
+                        .map(localParams -> {
+                            ResponseEntity<JQLResponse> localResponse = connector.executeRequest(Request.MethodType.POST, PATH, localParams, JQLResponse.class);
+                            ResponseChecker.checkStatus(localResponse);
+                            JQLResponse result = localResponse.getBody();
+                            return result.getIssues();
+                        })
+                        .flatMap(localIssues -> localIssues.stream())
+                        .collect(Collectors.toList())
+                ).get();
+            } finally {
+                customThreadPool.shutdown();
+            }
         }
 
         // The first page goes in front, giving one list in search order.
