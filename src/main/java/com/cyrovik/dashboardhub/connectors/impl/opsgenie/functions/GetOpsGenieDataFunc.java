@@ -60,7 +60,7 @@ public class GetOpsGenieDataFunc {
             // Without loadAll exactly one request is made, even when a next page exists.
             getMoreData = (nextURL != null) && loadAll;
             if(getMoreData){
-                currentOffset++;
+                currentOffset += values.size();
                 mParams.put("offset", currentOffset);
             }
         }
