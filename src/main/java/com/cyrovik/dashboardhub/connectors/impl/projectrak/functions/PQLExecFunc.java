@@ -195,7 +195,7 @@ public class PQLExecFunc {
                             // the transformed project.
                             final Map rawPrj = (Map) ((Map)value).get("value");
                             final Map txPrj=transformProjectData(rawPrj);
-                            final Map newValue=new HashMap(rawPrj);
+                            final Map newValue=new HashMap((Map)value);
                             newValue.put("value", txPrj);
                             return newValue;
                         })
