@@ -153,7 +153,7 @@ public class DatasourcesControllerV2 implements com.cyrovik.dashboardhub.service
         List<DatasourceModel> globalDatasources = dsRepo.getGlobalDatasources();
 
         return globalDatasources.stream()
-                .filter(ds -> ds.getCreator() != ownerKey)
+                .filter(ds -> !Objects.equals(ds.getCreator(), ownerKey))
                 .map(ds -> {
                     if (ds.getRestrictions() != null && ds.getRestrictions().getType().equals("anyUseEdit")) {
                         ds.setPermission("canEdit");
