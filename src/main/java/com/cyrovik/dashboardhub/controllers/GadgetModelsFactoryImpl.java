@@ -73,6 +73,7 @@ public class GadgetModelsFactoryImpl implements GadgetModelsFactory {
             gadgetModel.getConfig().setDatasource(ds);
         } catch (IOException e) {
             log.error("Error getting datasource", e);
+            throw new GadgetRequesterException("INVALID_DATASOURCE", HttpServletResponse.SC_CONFLICT, e);
         }
 
         return gadgetModel;
