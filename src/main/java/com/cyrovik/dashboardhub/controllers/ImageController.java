@@ -41,7 +41,10 @@ public class ImageController {
 			
 			// The whole body is read into memory so the type can be detected from the bytes
 			// themselves. Response headers are never consulted.
-			byte[] inputStream = IOUtils.toByteArray(imageInputStream.getBody());	
+			byte[] inputStream;
+			try (InputStream body = imageInputStream.getBody()) {
+				inputStream = IOUtils.toByteArray(body);
+			}
 			String mimeType = ImageUtil.getImageMimeType(inputStream);
 			// A null (undetected) type or any type outside "image/" is rejected with
 			// ImageTypeException.
