@@ -38,7 +38,7 @@ public class UserPropertiesController {
 			if (updated) {
 				return ResponseMessage.UPDATED;
 			} else {
-				boolean added = repo.addUserProperty(pModel);
+				boolean added = repo.addUserProperty(userKey, pModel);
 				if (added) {
 					return ResponseMessage.CREATED;
 				}

@@ -18,6 +18,8 @@ public interface UserPropertiesRepository {
 
   boolean addUserProperty(PropertyModel propertyModel) throws IOException;
 
+  boolean addUserProperty(String userId, PropertyModel propertyModel) throws IOException;
+
   boolean updateUserProperty(PropertyModel propertyModel) throws IOException;
 
   boolean updateUserProperty(String userId, PropertyModel propertyModel) throws IOException;

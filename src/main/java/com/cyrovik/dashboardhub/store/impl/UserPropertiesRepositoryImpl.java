@@ -113,18 +113,18 @@ public class UserPropertiesRepositoryImpl implements UserPropertiesRepository {
 
     @Override
     public boolean addUserProperty(final PropertyModel property) throws IOException {
+        return addUserProperty(null, property);
+    }
+
+    @Override
+    public boolean addUserProperty(String givenUserKey, final PropertyModel property) throws IOException {
         // Only the value is checked here. The key is not checked, unlike in updateUserProperty.
         if (property == null || property.getValue() == null) {
             throw new IllegalArgumentException("Value cannot be null");
         }
 
-        AppUser user = authenticatedUserService.getLoggedInUser();
-
-        if (user == null) {
-            throw new RuntimeException("There is no logged in user. This action cannot be performed");
-        }
-
-        final String userKey = user.getKey();
+        // A null user key means the logged-in user.
+        final String userKey = getActualUser(givenUserKey);
 
         // The whole PropertyModel is serialized, not just its value. getUserProperty reads this
         // JSON back into the caller's expected class.
