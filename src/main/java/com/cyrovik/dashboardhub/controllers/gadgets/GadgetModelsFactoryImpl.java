@@ -67,6 +67,7 @@ public class GadgetModelsFactoryImpl implements GadgetModelsFactory {
                 gadgetModel.getConfig().setDatasource(ds);
             } catch (IOException e) {
                 GadgetModelsFactoryImpl.log.error("Error getting datasource", e);
+                throw new GadgetRequesterException("INVALID_DATASOURCE", 409, e);
             }
 
             return gadgetModel;
