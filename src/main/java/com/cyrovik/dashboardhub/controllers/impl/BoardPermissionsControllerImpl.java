@@ -231,8 +231,8 @@ public class BoardPermissionsControllerImpl implements BoardPermissionsControlle
 			// if its not a customer portal user, then its either owned, or global
 			if (!userService.isCustomerPortalUser(userKey) && (board.getGlobal() || board.getOwner().equals(userKey))) return true;
 
-			// Shared access is resolved for the logged-in user, whatever userKey was passed.
-			List<String> accesibleBoardIds = getAccesibleBoardIdsForLoggedUser();
+			// Shared access is resolved for the given userKey and its groups.
+			List<String> accesibleBoardIds = getAccesibleBoardIds(userKey, new ArrayList<String>(userService.getGroupNamesFor(userKey)));
 			return accesibleBoardIds.stream().anyMatch(id -> board.getId().equals(id));
 
 		} else {
