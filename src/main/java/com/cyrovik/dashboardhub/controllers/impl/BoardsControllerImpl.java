@@ -334,6 +334,7 @@ public class BoardsControllerImpl implements BoardsController {
 	    board.setData(newData);
 	    board.setProduct(originalBoard.getProduct());
 	    board.setConfig(originalBoard.getConfig());
+	    updateRequiredDatasources(board);
 
 	    EncryptedBoardModel encrypted = generateEncryptedBoard(board);
 
