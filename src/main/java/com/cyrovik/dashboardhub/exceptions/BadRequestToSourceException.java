@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.exceptions;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ public class BadRequestToSourceException extends RuntimeException implements IMe
     private final int statusCode;
     private final ResponseEntity responseEntity;
     private final String body;
+    private String streamMessage;
 
     public BadRequestToSourceException(int statusCode, String body, ResponseEntity responseEntity) {
         this.statusCode = statusCode;
@@ -80,9 +82,15 @@ public class BadRequestToSourceException extends RuntimeException implements IMe
                 msg = ((ResponseWithErrors) rawResponse).getErrorMessage();
             } else if (rawResponse instanceof InputStream) {
                 // The stream is read to its end as UTF-8, and its lines are joined with "\n".
-                msg = new BufferedReader(new InputStreamReader((InputStream) rawResponse, StandardCharsets.UTF_8))
-                            .lines()
+                if (streamMessage == null) {
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) rawResponse, StandardCharsets.UTF_8))) {
+                        streamMessage = reader.lines()
                             .collect(Collectors.joining("\n"));
+                    } catch (IOException e) {
+                        // closing failed; the text already read is kept
+                    }
+                }
+                msg = streamMessage;
             } else if (rawResponse != null) {  // default
                 msg = rawResponse.toString();
             }
