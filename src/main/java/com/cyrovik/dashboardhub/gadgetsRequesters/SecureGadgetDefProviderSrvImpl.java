@@ -154,7 +154,7 @@ public class SecureGadgetDefProviderSrvImpl implements SecureGadgetDefProviderSr
      */
     private void populateWithFetchedDs(CustomReportsGadgetRequestModel crRequestModel, GadgetModel gadget) {
         String dsId = crRequestModel.getFetchedDS();
-        boolean dsIsPresent = gadget.getConfig().getDatasources().stream().anyMatch(ds -> dsId.equals(ds.getId()));
+        boolean dsIsPresent = dsId != null && gadget.getConfig().getDatasources().stream().anyMatch(ds -> dsId.equals(ds.getId()));
 
         if (dsIsPresent) {
             gadget.getConfig().setDatasource(new DatasourceModel(dsId));
