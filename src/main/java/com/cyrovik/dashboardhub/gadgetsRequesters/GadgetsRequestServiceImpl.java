@@ -3,6 +3,7 @@ package com.cyrovik.dashboardhub.gadgetsRequesters;
 import com.cyrovik.dashboardhub.controllers.DatasourceRunAsOwnerSettingsController;
 import com.cyrovik.dashboardhub.controllers.gadgets.GadgetsRequesterController;
 import com.cyrovik.dashboardhub.datasources.DatasourcesUtil;
+import com.cyrovik.dashboardhub.exceptions.BadRequestException;
 import com.cyrovik.dashboardhub.exceptions.BadRequestToSourceException;
 import com.cyrovik.dashboardhub.gadgetsRequesters.model.GadgetRequestModel;
 import com.cyrovik.dashboardhub.services.DashboardHubPluginManager;
@@ -91,6 +92,8 @@ public class GadgetsRequestServiceImpl implements GadgetsRequestService{
         }catch(GadgetRequesterException gre) {
             log.error("Problems with gadget request", gre);
             return ResponseBuilder.createErrorFrom(gre);
+        }catch(BadRequestException bre) {
+            return Response.status(bre.getStatusCode()).entity(bre.getMessage()).build();
         }catch(Exception e) {
             log.error("Problems with gadget request", e);
             // Any other failure is logged and returned as a bare 500 with no body.

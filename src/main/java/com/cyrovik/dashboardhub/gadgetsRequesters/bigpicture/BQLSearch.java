@@ -84,6 +84,8 @@ public class BQLSearch extends BigPictureBaseGadgetRequester {
             }).collect(Collectors.toList());
         } catch (BadRequestToSourceException btse) {
             throw btse;
+        } catch (BadRequestException bre) {
+            throw bre;
         } catch (Exception e) {
             log.error("Something went wrong", e);
             throw new RuntimeException(e);
