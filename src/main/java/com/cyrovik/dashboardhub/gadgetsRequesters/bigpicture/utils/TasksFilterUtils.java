@@ -93,7 +93,7 @@ public class TasksFilterUtils {
 
         List<String> assignees = (List<String>) taskFilters.get(KEY_BY_TASK_ASSIGNEE);
 
-        if (assignees.isEmpty()) return true;
+        if (assignees == null || assignees.isEmpty()) return true;
 
         String assigneeTaskValue = getTaskFieldValue(task, assigneeId, "id");
         // An empty assignee id becomes null, so a null entry in the filter list selects tasks
@@ -105,7 +105,7 @@ public class TasksFilterUtils {
     private static boolean filterBySearchTermTask(TaskBoxFieldValues task, Map<String, Object> taskFilters, List<Map> taskFields) {
         if(!taskFilters.containsKey(KEY_BY_TASK_SEARCH_TERM)) return true;
 
-        String searchTerm = ((String) taskFilters.get(KEY_BY_TASK_SEARCH_TERM)).trim().toLowerCase();
+        String searchTerm = Optional.ofNullable((String) taskFilters.get(KEY_BY_TASK_SEARCH_TERM)).orElse("").trim().toLowerCase();
         if (searchTerm.isEmpty()) return true;
 
         String summaryId = getFieldIdByName(taskFields, "summary").orElse(null);
