@@ -14,7 +14,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 /**
  * Base class for Insight requesters. init must run before the connector is used.
@@ -32,10 +31,10 @@ public abstract class AtlassianInsightGadgetRequesterBase implements GadgetReque
     @Override
     public void init(DatasourceModel datasource, Map context) {
         // A null connector means the datasource is not an Insight source. The message shows the
-        // subclass's Component annotation, or null if it has none.
+        // subclass's class name.
         connector = (AtlassianInsightConnector)provider.getConnector(datasource);
         if (connector == null) {
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         this.context = context;
     }

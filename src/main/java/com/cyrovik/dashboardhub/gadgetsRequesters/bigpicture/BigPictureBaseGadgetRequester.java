@@ -17,7 +17,6 @@ import javax.inject.Inject;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 @Slf4j
 public abstract class BigPictureBaseGadgetRequester implements GadgetRequester {
@@ -33,10 +32,8 @@ public abstract class BigPictureBaseGadgetRequester implements GadgetRequester {
     @Override
     public void init(DatasourceModel datasource, Map context) {
         bipPictureConnector = (BigPictureConnector) provider.getConnector(datasource);
-        // The message reads the subclass's Component annotation, which prints as null if the
-        // subclass lacks it.
         if (bipPictureConnector == null) {
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         bigPictureController = bigPictureControllerFactory.create(bipPictureConnector);
         this.context = context;

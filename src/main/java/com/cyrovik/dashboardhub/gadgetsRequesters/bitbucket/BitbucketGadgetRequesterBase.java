@@ -19,7 +19,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 /**
  * Shared base for the Bitbucket gadget requesters. init must run before any helper, because every
@@ -38,10 +37,10 @@ public abstract class BitbucketGadgetRequesterBase implements GadgetRequester {
     public void init(DatasourceModel datasource, Map context) {
         this.connector = (BitbucketConnector) provider.getConnector(datasource);
         // The provider returns no connector for this datasource, so init fails and names the
-        // requester's Component annotation in the message.
+        // requester's class name in the message.
         if(connector == null){
             throw new IllegalArgumentException(
-                    "Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+                    "Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         this.context = context;
     }

@@ -11,7 +11,6 @@ import javax.inject.Inject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.stereotype.Component;
 
 /**
  * Base for Confluence requesters. init must run before getData, because subclasses read the
@@ -30,10 +29,10 @@ public abstract class ConfluenceBaseGadgetRequester implements GadgetRequester {
     @Override
     public void init(DatasourceModel datasource, Map context) {
         // A connector of another type fails this cast. A null result is rejected below with the
-        // subclass's @Component annotation, or null if it has none.
+        // subclass's class name.
         this.confluenceConnector = (ConfluenceConnector) provider.getConnector(datasource);
         if (confluenceConnector == null) {
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + getClass().getName());
         }
 
         this.context = context;

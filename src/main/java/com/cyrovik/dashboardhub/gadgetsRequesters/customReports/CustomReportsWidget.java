@@ -27,7 +27,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.UriComponentsBuilder;
@@ -67,7 +66,7 @@ public class CustomReportsWidget implements GadgetRequester {
 
         mConnector = (CustomReportConnector) connectorFactory.createConnector(datasource);
         if (mConnector == null) {
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
 
         DsOptionsModel dsOptions = datasource.getOptions();

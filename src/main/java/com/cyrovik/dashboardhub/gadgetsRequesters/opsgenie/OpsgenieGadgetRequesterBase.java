@@ -16,7 +16,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 /**
  * Subclasses must have init called before any request so that connector is set.
@@ -44,7 +43,7 @@ public abstract class OpsgenieGadgetRequesterBase implements GadgetRequester {
         // rejected here, before context is kept.
         connector = (OpsgenieConnector) provider.getConnector(datasource);
         if (connector == null)
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         this.context = context;
     }
 

@@ -17,7 +17,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 public abstract class ProjectrakGadgetRequesterBase implements GadgetRequester {
     private static final Logger log = LoggerFactory.getLogger(ProjectrakGadgetRequesterBase.class);
@@ -38,7 +37,7 @@ public abstract class ProjectrakGadgetRequesterBase implements GadgetRequester {
         // this datasource.
         this.connector = (ProjectrakConnector) provider.getConnector(datasource);
         if (this.connector == null){
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         this.context = context;
     }

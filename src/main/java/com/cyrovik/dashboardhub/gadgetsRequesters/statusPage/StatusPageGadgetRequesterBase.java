@@ -14,7 +14,6 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 /**
  * Shared Statuspage access for gadget requesters. init must run before any request, since it sets
@@ -37,9 +36,7 @@ public abstract class StatusPageGadgetRequesterBase implements GadgetRequester {
     public void init(DatasourceModel datasource, Map context) {
         this.statusPageConnector = (StatusPageConnector) this.provider.getConnector(datasource);
         if (this.statusPageConnector == null) {
-            // The message shows the Component annotation of the concrete class, or null when it
-            // has none.
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         this.context = context;
     }

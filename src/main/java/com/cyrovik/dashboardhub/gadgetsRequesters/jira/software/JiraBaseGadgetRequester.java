@@ -29,7 +29,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 
 /**
  * Common methods and functionalities
@@ -62,7 +61,7 @@ public abstract class JiraBaseGadgetRequester implements GadgetRequester {
     public void init(DatasourceModel datasource, Map context) {
         this.jiraConnector = (JiraConnector) provider.getConnector(datasource);
         if (this.jiraConnector == null) {
-            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getAnnotation(Component.class));
+            throw new IllegalArgumentException("Datasource is not valid for gadget requester: " + this.getClass().getName());
         }
         this.context = context;
     }
