@@ -37,7 +37,7 @@ public class SLAAccomplishment extends JSMMultiproject {
         List<Field> matchingFields =  getMatchingFields(config);
         String fieldsSubQuery = JSMDataUtil2.getMatchingFieldsSubQuery(matchingFields);
 
-        String jql = String.format("(%s) AND %s", fieldsSubQuery, queryJql);
+        String jql = String.format("(%s) AND (%s)", fieldsSubQuery, queryJql);
         // The keys or ids of the matching fields are requested, with priority added so results can
         // be broken down by it.
         List<String> fields = JSMDataUtil2.getKeysOrIds(matchingFields);
