@@ -121,11 +121,13 @@ public class EpicProgress extends JiraBaseGadgetRequester {
             Map<String, ?> issueFields = (Map)issue.get("fields");
             Map parent = (Map)issueFields.get("parent");
             String epicLink = (String)issueFields.get(epicLinkField.getId());
-            // The parent key wins over the epic link value. The key must be one of the fetched
-            // epics for the lookup below to find a list.
+            // The parent key wins over the epic link value. Issues whose key is not one of the
+            // fetched epics are skipped.
             String key = parent != null ? (String)parent.get("key") : epicLink;
             List siblings = epicKeysAndIssues.get(key);
-            siblings.add(issue);
+            if (siblings != null) {
+                siblings.add(issue);
+            }
         });
     }
 
