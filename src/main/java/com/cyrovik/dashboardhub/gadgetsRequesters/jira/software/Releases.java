@@ -61,12 +61,17 @@ public class Releases extends JiraBaseGadgetRequester {
                 data.put("projectKey", projectKey);
                 // Version project ids are compared as strings, since the project map holds the id
                 // as a string.
-                data.put("versions", versions.stream().filter(version -> projectId.equals(version.getProjectId().toString())).collect(Collectors.toList()));
+                List<VersionBean> projectVersions = versions.stream().filter(version -> projectId.equals(version.getProjectId().toString())).collect(Collectors.toList());
+                data.put("versions", projectVersions);
+                if (projectVersions.isEmpty()) {
+                    data.put("issues", Collections.emptyList());
+                    return data;
+                }
 
                 // quotes in version names are escaped so they stay inside the JQL literal
                 String jql = String.format("project in (%s) AND fixVersion in (%s)",
                         projectId,
-                        String.join(",", versions.stream().map(v -> String.format("'%s'", v.getName().replace("\\", "\\\\").replace("'", "\\'"))).collect(Collectors.toList()))
+                        String.join(",", projectVersions.stream().map(v -> String.format("'%s'", v.getName().replace("\\", "\\\\").replace("'", "\\'"))).collect(Collectors.toList()))
                 );
 
                 // The defaults are copied into a new list because Arrays.asList is fixed-size.
