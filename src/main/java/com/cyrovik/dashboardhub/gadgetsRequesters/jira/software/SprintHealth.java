@@ -76,9 +76,9 @@ public class SprintHealth extends JiraBaseGadgetRequester {
 
         AgileIssuesProvider provider = this.getProvider(config);
         AgileGadgetReponseData data = provider.getAgileData(config, extraParams);
-        // Needs at least two extra params; with fewer, get(1) throws IndexOutOfBoundsException
-        // after the provider call has run.
-        String sprintField = extraParams.get(1);
+        // With fewer than two extra params the sprint field key defaults to "sprint", as in the
+        // providers.
+        String sprintField = extraParams.size() > 1 ? extraParams.get(1) : "sprint";
         data.setSprintField(sprintField);
         return data;
     }

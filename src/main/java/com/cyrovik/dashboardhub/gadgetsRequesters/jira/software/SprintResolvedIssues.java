@@ -161,7 +161,7 @@ public class SprintResolvedIssues extends JiraBaseGadgetRequester {
             // These exceptions are handled by the upper layer
             throw ex;
         } catch (Exception e) {
-            log.error("Problems getting info related to the sprints", e);
+            throw new RuntimeException("Problems getting info related to the sprints", e);
         }
 
         return jqlAndSprints;
@@ -195,9 +195,10 @@ public class SprintResolvedIssues extends JiraBaseGadgetRequester {
             List<String> fields = this.getFields(config, extraParams);
             List issues =
                     this.execJQLwithFilterFields(jqlAndSprints.getJql(), fields, instanceFields, EXPAND, null, null, null).getIssues();
-            // Needs at least two extra params; with fewer, get(1) throws, and the error is wrapped
-            // in the RuntimeException below.
-            this.jiraSprintUtils.fixSprintField(issues, sprints, extraParams.get(1));
+            // The sprint field is only fixed when a second extra param names it, as in getFields.
+            if (extraParams.size() > 1) {
+                this.jiraSprintUtils.fixSprintField(issues, sprints, extraParams.get(1));
+            }
             return new AgileGadgetReponseData(sprints, issues);
         } catch (BadRequestToSourceException badRequestException) {
             throw badRequestException;
