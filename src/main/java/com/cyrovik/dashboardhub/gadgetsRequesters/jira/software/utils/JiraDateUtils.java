@@ -12,8 +12,8 @@ public class JiraDateUtils {
     public static final DateTimeFormatter DEFAULT_DATE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     /**
-     * Tries a zoned ISO date-time first. On a parse failure it reads a plain yyyy-MM-dd date as
-     * start of day in the server's default zone.
+     * Tries a zoned ISO date-time first. On a parse failure it reads a local ISO date-time, or else a
+     * plain yyyy-MM-dd date as start of day, in the server's default zone.
      */
     public static ZonedDateTime getZonedDateTime(String strDate) {
         ZonedDateTime releasedDT;
@@ -23,7 +23,11 @@ public class JiraDateUtils {
         } catch (NullPointerException ne) {
             releasedDT = LocalDateTime.parse(strDate).atZone(ZoneId.systemDefault());
         } catch (DateTimeException e) {
-            releasedDT = LocalDate.parse(strDate, DEFAULT_DATE_FORMATTER).atStartOfDay(ZoneId.systemDefault());
+            try {
+                releasedDT = LocalDateTime.parse(strDate).atZone(ZoneId.systemDefault());
+            } catch (DateTimeException le) {
+                releasedDT = LocalDate.parse(strDate, DEFAULT_DATE_FORMATTER).atStartOfDay(ZoneId.systemDefault());
+            }
         }
 
         return releasedDT;
