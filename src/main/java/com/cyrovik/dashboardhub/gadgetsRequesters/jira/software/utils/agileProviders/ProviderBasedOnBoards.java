@@ -160,15 +160,16 @@ public class ProviderBasedOnBoards extends AgileIssuesProvider {
 
         String sprintClause = !extraParams.isEmpty() ? extraParams.get(0) : "Sprint";
 
-        // The per-board JQL strings are joined with " AND ", so two boards give "jqlA AND jqlB".
-        // No boards give an empty string.
+        // The per-board JQL strings are joined with " OR ", so two boards give "(jqlA) OR (jqlB)".
+        // Boards without sprints are left out, as in getAgileData. No boards give an empty string.
         String jql = boardsAndSprints.stream()
+                .filter(boardSprints -> !boardSprints.getSprints().isEmpty())
                 .map(boardSprints -> {
 
                     String filterId = (String) ((Map)boardSprints.getBoard().get("filter")).get("id");
-                    return jiraSprintUtils.generateJQL(boardSprints.getSprints(), sprintClause, filterId);
+                    return "(" + jiraSprintUtils.generateJQL(boardSprints.getSprints(), sprintClause, filterId) + ")";
                 })
-                .collect(Collectors.joining(" AND "));
+                .collect(Collectors.joining(" OR "));
 
         return new JQLAndSprints(sprints, jql);
     }
