@@ -59,6 +59,9 @@ public abstract class ProjectrakGadgetRequesterBase implements GadgetRequester {
             String pql = null;
             if (field.containsKey("pql")){
                 pql = (String) ((Map) field.get("pql")).get("token");
+                if (pql != null){
+                    pql = pql.toLowerCase(Locale.ROOT);
+                }
             }
             // The ids come back in the connector's field order, not the key order, with each field
             // at most once. Keys that match no field are dropped without error.
