@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 public class ProjectrakPQL extends ProjectrakGadgetRequesterBase {
 
-    private static final Logger log = LoggerFactory.getLogger(PQLSearch.class);
+    private static final Logger log = LoggerFactory.getLogger(ProjectrakPQL.class);
     public static final String FIELD_STAKEHOLDERS = "stakeholders";
     public static final String FIELD_LEAD = "lead";
     public static final String FIELD_STATUS = "status";

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 @Path("/jira/v1/searchEpics")
 public class SearchEpicsEndpoint {
 
-    private static final Logger log = LoggerFactory.getLogger(JQLEndpoint.class);
+    private static final Logger log = LoggerFactory.getLogger(SearchEpicsEndpoint.class);
 
     @Inject
     private ConnectorsProvider connProvider;
