@@ -124,6 +124,9 @@ public class HistoricalUptime extends StatusPageGadgetRequesterBase {
                     // The updates are sorted descending so we start from the last one (the end of the array)
                     for (int i = incidentUpdates.size() - 1; i >= 0; i--) {
                         Map update = incidentUpdates.get(i);
+                        if (update.get("display_at") == null) {
+                            continue;
+                        }
                         String updateStatus = (String) update.get("status");
                         // We consider "completed" and "resolved" the same for calendar representation
                         String status = updateStatus.equals("completed")
@@ -134,13 +137,18 @@ public class HistoricalUptime extends StatusPageGadgetRequesterBase {
 
                         ZonedDateTime endDay;
 
+                        int next = i - 1;
+                        while (next >= 0 && incidentUpdates.get(next).get("display_at") == null) {
+                            next--;
+                        }
+
                         // If the status is resolved end day is that of display_at
                         if (status.equals("resolved")) {
                             endDay = initDay;
-                        } else if (i - 1 >= 0) {
+                        } else if (next >= 0) {
                             // If it is the last update of the incident end paint until the end of the calendar
                             // Otherwise, to the next update
-                            Map nextUpdate = incidentUpdates.get(i - 1);
+                            Map nextUpdate = incidentUpdates.get(next);
                             endDay = ZonedDateTime.parse((String) nextUpdate.get("display_at"));
 
                             // An out-of-order next update would give an empty range, so it is
@@ -151,7 +159,9 @@ public class HistoricalUptime extends StatusPageGadgetRequesterBase {
                         } else {
                             // The newest update of an unresolved incident stays open up to the
                             // last calendar day.
-                            ZonedDateTime endCalendarDate = (ZonedDateTime) calendar.get(calendar.size() - 1).get("date");
+                            ZonedDateTime endCalendarDate = calendar.isEmpty()
+                                    ? initDay
+                                    : (ZonedDateTime) calendar.get(calendar.size() - 1).get("date");
                             endDay = endCalendarDate;
                         }
 
@@ -166,8 +176,9 @@ public class HistoricalUptime extends StatusPageGadgetRequesterBase {
                             long initMillis = initDay.toInstant().toEpochMilli();
                             long currentMillis = currentDT.toInstant().toEpochMilli();
                             long endMillis = endDay.toInstant().toEpochMilli();
+                            long nextMillis = currentDT.plusDays(1).toInstant().toEpochMilli();
 
-                            if (initMillis <= currentMillis && currentMillis <= endMillis) {
+                            if (initMillis < nextMillis && currentMillis <= endMillis) {
                                 List<Map> dayIncidents = (List<Map>) calendarDay.get("incidents");
                                 // Incidents are matched by name, so two incidents sharing a name
                                 // appear once per day.
