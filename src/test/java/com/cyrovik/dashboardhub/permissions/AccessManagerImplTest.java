@@ -140,4 +140,11 @@ public class AccessManagerImplTest {
         assertEquals("-EU", rights(any, "editor"));
         assertEquals("---", rights(any, null));
     }
+
+    @Test
+    public void restrictionsWithoutATypeAnswerOnlyTheOwner() {
+        BoardModel untyped = board(null, NONE, NONE, NONE);
+        assertEquals("---", rights(untyped, "bob"));
+        assertEquals("VEU", rights(untyped, "owner"));
+    }
 }

@@ -33,7 +33,8 @@ public class AnyoneUseSomeEditForProjectsRule implements UsePermission, EditPerm
         RestrictionsModel restrictions = restrictionModel.getRestrictions();
         // Prefix test: type anyUseSomeEdit or anyUseSomeEdit_PROJECTS grants use to any logged-in
         // user.
-        return restrictions == null || PERMISSION_TYPE.startsWith(restrictions.getType());
+        return restrictions == null
+                || (restrictions.getType() != null && PERMISSION_TYPE.startsWith(restrictions.getType()));
     }
 
     @Override

@@ -33,7 +33,8 @@ public class AnyoneUseSomeEditForUsersRule implements UsePermission, EditPermiss
         RestrictionsModel restrictions = restrictionModel.getRestrictions();
         // Prefix test: type anyUseSomeEdit or anyUseSomeEdit_USERS grants use to any logged-in
         // user.
-        return restrictions == null || PERMISSION_TYPE.startsWith(restrictions.getType());
+        return restrictions == null
+                || (restrictions.getType() != null && PERMISSION_TYPE.startsWith(restrictions.getType()));
     }
 
     @Override

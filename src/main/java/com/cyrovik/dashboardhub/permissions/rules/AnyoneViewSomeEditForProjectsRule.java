@@ -28,7 +28,8 @@ public class AnyoneViewSomeEditForProjectsRule implements ViewPermission, EditPe
         RestrictionsModel restrictions = restrictionModel.getRestrictions();
         // Prefix test: anyViewSomeEdit or the full name grants view to everyone, anonymous
         // included.
-        return restrictions == null || PERMISSION_TYPE.startsWith(restrictions.getType());
+        return restrictions == null
+                || (restrictions.getType() != null && PERMISSION_TYPE.startsWith(restrictions.getType()));
     }
 
     @Override
