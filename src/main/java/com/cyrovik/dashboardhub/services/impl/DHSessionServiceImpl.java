@@ -79,7 +79,12 @@ public class DHSessionServiceImpl implements DHSessionService {
 
     @Override
     public DHSession validateToken(String token) throws DHValidationException {
-        DHSession session = deserialize(token);
+        DHSession session;
+        try {
+            session = deserialize(token);
+        } catch (RuntimeException e) {
+            throw new DHValidationException("INVALID_SESSION");
+        }
         if(session.getExpirationTime() < System.currentTimeMillis()){
             throw new DHValidationException("SESSION_EXPIRED");
         }
