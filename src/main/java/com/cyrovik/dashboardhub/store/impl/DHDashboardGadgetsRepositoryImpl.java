@@ -58,20 +58,19 @@ public class DHDashboardGadgetsRepositoryImpl implements DHDashboardGadgetsRepos
     }
 
     @Override
-    public EncryptedDashboardGadgetModel addDashboardGadget(EncryptedDashboardGadgetModel newDashboardGadget) throws IOException {
-
-        // A repeated container and item id pair is refused here. findDashboardGadget would throw
-        // on any later lookup once two rows shared the pair.
-        EncryptedDashboardGadgetModel existingDashboardGadget = getDashboardGadget(newDashboardGadget.getContainerId(), newDashboardGadget.getItemId());
-        if (existingDashboardGadget != null) {
-            throw new RuntimeException("Dashboard gadget already exists");
-        }
+    public synchronized EncryptedDashboardGadgetModel addDashboardGadget(EncryptedDashboardGadgetModel newDashboardGadget) throws IOException {
 
         // Serializing before the transaction lets a mapping failure surface as IOException with no
         // row created.
         final String value = mMapper.writeValueAsString(newDashboardGadget);
         DHDashboardGadget savedDashboardGadget =  transactionTemplate.execute(
                 () -> {
+                    // A repeated container and item id pair is refused here, including a stored row
+                    // whose value no longer parses. findDashboardGadget would throw on any later
+                    // lookup once two rows shared the pair.
+                    if (findDashboardGadget(newDashboardGadget.getContainerId(), newDashboardGadget.getItemId()) != null) {
+                        throw new RuntimeException("Dashboard gadget already exists");
+                    }
                     DHDashboardGadget dashboardGadget = ao.create(DHDashboardGadget.class,
                             new DBParam("CONTAINER_ID", newDashboardGadget.getContainerId()),
                             new DBParam("ITEM_ID", newDashboardGadget.getItemId()),
