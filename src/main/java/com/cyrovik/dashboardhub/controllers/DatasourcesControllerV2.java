@@ -221,6 +221,9 @@ public class DatasourcesControllerV2 implements com.cyrovik.dashboardhub.service
         }
 
         DatasourceModel targetDs = dsRepo.getDatasource(updatedDs.getId());
+        if (targetDs == null) {
+            return null;
+        }
 
         DatasourcesUtil.setNewRestrictions(targetDs);
 
@@ -285,6 +288,9 @@ public class DatasourcesControllerV2 implements com.cyrovik.dashboardhub.service
         validateCanMakeChangesBasedOnRestrictions(newDs);
 
         DatasourceModel updatedDatasource = dsRepo.updateDatasource(newDs);
+        if (updatedDatasource == null) {
+            return null;
+        }
 
         dsPermissionsController.updateDatasourcePermissions(updatedDatasource);
 

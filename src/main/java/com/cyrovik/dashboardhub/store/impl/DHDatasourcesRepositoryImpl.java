@@ -89,6 +89,9 @@ public class DHDatasourcesRepositoryImpl implements DHDatasourcesRepository
                     // Only PRIVATE and VALUE change here; KEY and OWNER keep the values written at
                     // creation.
                     DHDatasource target = findDatasource(dsModel.getId());
+                    if (target == null) {
+                        return null;
+                    }
                     target.setPrivate(dsModel.getPrivate());
                     target.setValue(value);
                     target.save();
@@ -96,7 +99,7 @@ public class DHDatasourcesRepositoryImpl implements DHDatasourcesRepository
                     return target;
                 }
         );
-        return transform(datasource);
+        return datasource != null ? transform(datasource) : null;
     }
 
     @Override
