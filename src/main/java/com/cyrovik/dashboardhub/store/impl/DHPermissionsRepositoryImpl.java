@@ -90,9 +90,14 @@ public class DHPermissionsRepositoryImpl implements DHPermissionsRepository
 
             // The outer parentheses keep the ORed holder groups together. Without them, AND binds
             // tighter than OR and only the first group would be limited by permission type.
-            queryBuilder.append(" AND ( (");
-            queryBuilder.append(subqueries.stream().collect(Collectors.joining(") OR (")));
-            queryBuilder.append(") )");
+            if (subqueries.isEmpty()) {
+                // Every holder type has an empty id list, so no row can match.
+                queryBuilder.append(" AND 1 = 0");
+            } else {
+                queryBuilder.append(" AND ( (");
+                queryBuilder.append(subqueries.stream().collect(Collectors.joining(") OR (")));
+                queryBuilder.append(") )");
+            }
         }
 
         return new DHPermissionsQuery(queryBuilder.toString(), queryParams.toArray());
