@@ -55,6 +55,14 @@ public class DHUserPreferencesRepositoryImpl implements DHUserPreferencesReposit
         // any row is written.
         String serializedPrefs = mMapper.writeValueAsString(preferences);
         DHUserPreference savedUserPreference = transactionTemplate.execute(() -> {
+            DHUserPreference existing = findUserPreference(userKey);
+            if (existing != null) {
+                existing.setPreferences(serializedPrefs);
+                existing.setUpdated(new Date());
+                existing.save();
+                log.debug("UserPreference updated -> " + userKey);
+                return existing;
+            }
             DHUserPreference userPreference = createUserPreference(userKey, serializedPrefs);
             log.debug("UserPreference created -> " + userPreference.getUserKey());
 
