@@ -81,7 +81,7 @@ public class UserPropertiesRepositoryImpl implements UserPropertiesRepository {
     }
 
     private Map<String, String> getUserProperties() {
-        String userKey = authenticatedUserService.getLoggedInUser().getKey();
+        String userKey = getActualUser(null);
 
         return getUserProperties(userKey);
     }
@@ -200,7 +200,7 @@ public class UserPropertiesRepositoryImpl implements UserPropertiesRepository {
     @Override
     public <T> T getUserProperty(String userKey, String key, Class<T> expectedClass) throws IOException {
         // A null user key falls back to the logged-in user.
-        String actualUserKey = userKey == null ? authenticatedUserService.getLoggedInUser().getKey() : userKey;
+        String actualUserKey = getActualUser(userKey);
 
         UserProperty userProp = findUserProperty(actualUserKey, key);
 
