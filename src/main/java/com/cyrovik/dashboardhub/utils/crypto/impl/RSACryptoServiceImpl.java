@@ -60,7 +60,9 @@ public class RSACryptoServiceImpl implements  RSACryptoService{
         	log.info("RSA private key is not present");
         	return;
         }
-        decryptCipher = initKey(Cipher.DECRYPT_MODE,keyInputStream);
+        try (InputStream in = keyInputStream) {
+        	decryptCipher = initKey(Cipher.DECRYPT_MODE,in);
+        }
 
 	}
 	private void initPublicKey() throws GeneralSecurityException, IOException {
@@ -70,7 +72,9 @@ public class RSACryptoServiceImpl implements  RSACryptoService{
         	log.info("RSA public key is not present");
         	return;
         }        
-        encryptCipher = initKey(Cipher.ENCRYPT_MODE,keyInputStream);
+        try (InputStream in = keyInputStream) {
+        	encryptCipher = initKey(Cipher.ENCRYPT_MODE,in);
+        }
 	}
 	
 	@PostConstruct
@@ -109,7 +113,7 @@ public class RSACryptoServiceImpl implements  RSACryptoService{
 			byte[] decryptedBytes = decryptCipher.doFinal(encryptedMsgBytes);
 	        outputStream.write(decryptedBytes);
 		}
-        return outputStream.toString();
+        return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 }
