@@ -75,7 +75,7 @@ public class PropertiesEndpoint {
             // List<Object> and anything else becomes a Map<String, Object>.
             Object value = mapper.readValue(requestBody, Object.class);
 
-            if (value instanceof Object[]) {
+            if (value instanceof List) {
                 actualValue = mapper.convertValue(value, new TypeReference<List<Object>>() {
                 });
             } else {
@@ -100,13 +100,13 @@ public class PropertiesEndpoint {
     @Path("/{key}")
     @Produces(MediaType.APPLICATION_JSON)
     public Response removeProperty(@NotNull @PathParam("key") String key) {
-        // Only DELETED gives 204. Any other result returns a "Bad request" message body through
-        // ResponseBuilder.ok.
+        // Only DELETED gives 204. Any other result returns a "Bad request" message body with
+        // status 400.
         ResponseMessage res = controller.delete(key);
         if (res == ResponseMessage.DELETED)
             return Response.status(204).build();
         OperationMessage op = new OperationMessage("Bad request", 400);
-        return ResponseBuilder.ok(op).build();
+        return ResponseBuilder.create(400, op).build();
     }
 
 }
