@@ -10,6 +10,7 @@ import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.servlet.http.HttpServletRequest;
@@ -68,10 +69,13 @@ public class UserPropertiesEndpoint {
 
             Object value = mapper.readValue(requestBody, Object.class);
 
-            // Arrays become a List. Every other value is stored as its toString() text, so a JSON
-            // object is not kept as a map here.
-            if (value instanceof Object[]) {
+            // Arrays become a List and objects a Map. Every other value is stored as its toString()
+            // text.
+            if (value instanceof List) {
                 actualValue = mapper.convertValue(value, new TypeReference<List<Object>>() {
+                });
+            } else if (value instanceof Map) {
+                actualValue = mapper.convertValue(value, new TypeReference<Map<String, Object>>() {
                 });
             } else {
                 // A null value throws at this point and ends up in the catch below as a 404.
@@ -93,13 +97,13 @@ public class UserPropertiesEndpoint {
     @Path("/{key}")
     @Produces(MediaType.APPLICATION_JSON)
     public Response removeProperty(@NotNull @PathParam("key") String key) {
-        // Only DELETED gives 204. Any other result returns a "Bad request" message body through
-        // ResponseBuilder.ok.
+        // Only DELETED gives 204. Any other result returns a "Bad request" message body with
+        // status 400.
         ResponseMessage res = controller.delete(key);
         if (res == ResponseMessage.DELETED)
             return Response.status(204).build();
         OperationMessage op = new OperationMessage("Bad request", 400);
-        return ResponseBuilder.ok(op).build();
+        return ResponseBuilder.create(400, op).build();
     }
 
 }

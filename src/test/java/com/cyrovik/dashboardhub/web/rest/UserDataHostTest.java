@@ -46,7 +46,9 @@ public class UserDataHostTest {
         assertTrue(new JSONArray("[1,\"x\",{\"y\":2}]").similar(value("/properties/list", "admin")));
         assertEquals(204, host.rest("DELETE", "/properties/list", "user", null).status);
         assertEquals(404, host.rest("GET", "/properties/list", "user", null).status);
-        assertTrue(host.rest("DELETE", "/properties/list", "user", null).body.contains("Bad request"));
+        HostClient.Answer failed = host.rest("DELETE", "/properties/list", "user", null);
+        assertEquals(400, failed.status);
+        assertTrue(failed.body.contains("Bad request"));
     }
 
     @Test
@@ -59,6 +61,13 @@ public class UserDataHostTest {
         assertEquals(204, host.rest("DELETE", "/user/properties/view", "user", null).status);
         assertEquals(404, host.rest("GET", "/user/properties/view", "user", null).status);
         assertEquals(401, host.rest("GET", "/user/properties/tabs", null, null).status);
+        assertEquals(400, host.rest("DELETE", "/user/properties/view", "user", null).status);
+    }
+
+    @Test
+    public void userPropertiesKeepObjects() throws Exception {
+        put("/user/properties/layout", "user", "{\"a\":1}", 201);
+        assertTrue(new JSONObject("{\"a\":1}").similar(value("/user/properties/layout", "user")));
     }
 
     @Test
