@@ -49,10 +49,10 @@ public class UnlockBoardEndpointAtlasV1{
     private static final Logger log = LoggerFactory.getLogger(UnlockBoardEndpointAtlasV1.class);
     private static final int MAX_TRIALS = UnlockBoardTokenController.MAX_TRIALS;
     /**
-     * 1000 * 60 * 60 = 3,600,000, which fits in an int, so the intValue() passed to NewCookie is
+     * 60 * 60 = 3,600 seconds, which fits in an int, so the intValue() passed to NewCookie is
      * exact.
      */
-    private static final Long MAX_AGE = 1000L * 60 * 60; // 1 hour
+    private static final Long MAX_AGE = 60L * 60; // 1 hour
 
     @Inject
     private BoardsController boardsController;
