@@ -104,7 +104,7 @@ public class PropertiesEndpoint {
             return Response.status(HttpServletResponse.SC_NO_CONTENT).build();
         }else{
             OperationMessage op=new OperationMessage("Bad request",400);
-            return ResponseBuilder.ok(op).build();
+            return ResponseBuilder.create(op.getStatusCode(), op).build();
         }
     }
 
