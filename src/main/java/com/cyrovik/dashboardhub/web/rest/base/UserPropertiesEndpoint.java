@@ -10,6 +10,7 @@ import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.servlet.http.HttpServletRequest;
@@ -84,6 +85,8 @@ public class UserPropertiesEndpoint {
 
             if (value instanceof List){
                 actualValue=mapper.convertValue(value, new TypeReference<List<Object>>(){});
+            }else if (value instanceof Map){
+                actualValue=mapper.convertValue(value, new TypeReference<Map<String,Object>>(){});
             }else{
                 actualValue = value.toString();
             }
@@ -110,7 +113,7 @@ public class UserPropertiesEndpoint {
             return Response.status(HttpServletResponse.SC_NO_CONTENT).build();
         }else{
             OperationMessage op=new OperationMessage("Bad request",400);
-            return ResponseBuilder.ok(op).build();
+            return ResponseBuilder.create(op.getStatusCode(), op).build();
         }
     }
 
