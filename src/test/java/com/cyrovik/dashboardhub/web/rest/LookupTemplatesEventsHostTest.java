@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrovik.dashboardhub.HostClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -20,8 +22,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.RuleChain;
 
 /**
- * User, group and project lookup, the custom-report global templates and the plug-in's installed and enabled events
- * through the plug-in in its host stand-in; the log it writes while the host starts is kept.
+ * User, group and project lookup, the custom-report global templates and proxy, and the plug-in's installed and
+ * enabled events through the plug-in in its host stand-in; the log it writes while the host starts is kept.
  */
 public class LookupTemplatesEventsHostTest {
 
@@ -79,6 +81,23 @@ public class LookupTemplatesEventsHostTest {
             assertEquals(new String(shipped.readAllBytes(), StandardCharsets.UTF_8), answer.body);
         }
         new JSONArray(answer.body);
+    }
+
+    @Test
+    public void proxyRequesterPassesTheSourceStatusOn() throws Exception {
+        HttpServer source = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        source.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        source.start();
+        try {
+            String url = "http://localhost:" + source.getAddress().getPort() + "/missing";
+            assertEquals(404, host.call("GET", HostClient.REST + "/proxy/requester?url=" + url, "user", null,
+                    "dhsession", "any").status);
+        } finally {
+            source.stop(0);
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class CRProxyRequesterEndpoint {
 				@Override
 				public Object handle(com.atlassian.sal.api.net.Response response) throws ResponseException {
 					Map<String, String> headers = response.getHeaders();
-					Response.ResponseBuilder builder = ResponseBuilder.ok(response.getResponseBodyAsStream());
+					Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), response.getResponseBodyAsStream());
 
 					headers.entrySet().stream().filter(entry -> DHWhitelistService.ALLOWED_HEADERS.contains(entry.getKey())).forEach(entry -> {
 						builder.header(entry.getKey(), entry.getValue());
