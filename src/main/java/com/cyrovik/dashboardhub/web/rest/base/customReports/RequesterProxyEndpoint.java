@@ -29,7 +29,7 @@ public class RequesterProxyEndpoint {
     private static final String getExpirationTime() {
         return ZonedDateTime.now()
                 .plusYears(1)
-                .format(DateTimeFormatter.ISO_DATE_TIME);
+                .format(DateTimeFormatter.RFC_1123_DATE_TIME);
     }
 
 
