@@ -48,9 +48,9 @@ public class UnlockBoardEndpoint {
 
   private static final int MAX_TRIALS = UnlockBoardTokenController.MAX_TRIALS;
   /**
-   * 60*60*1000 = 3,600,000. Used as the max age of every cookie this endpoint sets.
+   * 60*60 = 3,600 seconds (one hour). Used as the max age of every cookie this endpoint sets.
    */
-  private static final Long MAX_AGE = 60*60*1000l;
+  private static final Long MAX_AGE = 60*60l;
 
   @Inject
   private BoardsController boardsController;
