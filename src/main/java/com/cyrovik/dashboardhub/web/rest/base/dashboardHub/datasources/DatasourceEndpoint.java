@@ -74,7 +74,7 @@ public class DatasourceEndpoint {
             DatasourceModel ds = dsController.getDatasource(id);
             removeToken(ds);
 
-            return (ds != null && ds.getPrivate() != isPrivate) ? ResponseBuilder.ok(ds).build() : Response.status(404).build();
+            return (ds != null && Boolean.TRUE.equals(ds.getPrivate()) == isPrivate) ? ResponseBuilder.ok(ds).build() : Response.status(404).build();
         } catch(Exception e) {
             log.error("Problems getting a datasource: " + id);
             return Response.status(500).build();
@@ -197,7 +197,7 @@ public class DatasourceEndpoint {
 
 
             // Private listings without a default datasource get one created
-            if (isPrivate && !datasources.stream().anyMatch(DatasourceModel::getFirst)) {
+            if (isPrivate && !datasources.stream().anyMatch(d -> Boolean.TRUE.equals(d.getFirst()))) {
                 defaultConfiguration.ensureDefaultDatasource();
                 datasources = dsController.getDatasources(userKey, true);
             }
