@@ -114,6 +114,7 @@ public class DatasourceEndpointSrv {
             DatasourceModel created = null;
             if (isDefault) {
                 defaultConfiguration.ensureDefaultDatasource();
+                created = defaultConfiguration.getDefaultDatasource();
             } else {
                 created = dsController.addDatasource(model);
             }
