@@ -51,7 +51,8 @@ public class JQLProxyEndpoint {
 			// bare 400.
 			if (jqlProxyRequest.getValidating() && e instanceof BadRequestToSourceException) {
 				BadRequestToSourceException bre = (BadRequestToSourceException) e;
-				return Response.status(bre.getStatusCode()).entity(bre.getResponseEntity().getBody()).build();
+				return Response.status(bre.getStatusCode())
+						.entity(bre.getResponseEntity() != null ? bre.getResponseEntity().getBody() : bre.getBody()).build();
 			} else {
 				log.error("Problems with a jql query (by proxy)", e);
 				return Response.status(400).build();
