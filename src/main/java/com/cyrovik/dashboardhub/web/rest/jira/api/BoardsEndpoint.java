@@ -128,7 +128,7 @@ public class BoardsEndpoint {
         } catch (Exception e) {
             // The boards list may be null here, since a null list also makes the stream call above
             // fail.
-            String boards = areScrum.getBoards() == null ? null : areScrum.getBoards().toString();
+            String boards = areScrum == null || areScrum.getBoards() == null ? null : areScrum.getBoards().toString();
             log.error("Problem checking boards: " + boards, e);
             return Response.status(400).build();
         }
