@@ -62,6 +62,7 @@ public class ImageProxyEndpoint {
       error.put("error", ime.getMessage());
       return ResponseBuilder.create(400, error).build();
     } catch (Exception e) {
+      log.error("Failed to proxy image request", e);
       return Response.status(404).build();
     }
   }

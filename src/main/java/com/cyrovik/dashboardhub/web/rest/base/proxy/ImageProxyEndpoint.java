@@ -125,6 +125,7 @@ public class ImageProxyEndpoint {
             // failure, such as a missing "route" parameter or bad Base64, gives a bare 404.
             return ResponseBuilder.create(400, error).build();
         } catch (Exception e) {
+            log.error("Failed to proxy image request", e);
             return Response.status(404).build();
         }
     }
