@@ -26,7 +26,7 @@ public class ProxyModule {
   @Inject private Crypto crypto;
 
   private static final String getExpirationTime() {
-    return ZonedDateTime.now().plusYears(1L).format(DateTimeFormatter.ISO_DATE_TIME);
+    return ZonedDateTime.now().plusYears(1L).format(DateTimeFormatter.RFC_1123_DATE_TIME);
   }
 
   /**
@@ -46,7 +46,7 @@ public class ProxyModule {
       target = crypto.decryptFrontend(data);
       log.debug("Path requested -> " + target);
     } catch (Exception e) {
-      log.error("Problems with a request at proxy", e.getMessage());
+      log.error("Problems with a request at proxy", e);
       return Response.status(400).build();
     }
 

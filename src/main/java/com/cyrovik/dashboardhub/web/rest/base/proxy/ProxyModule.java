@@ -39,7 +39,7 @@ public class ProxyModule {
             targetUrl = crypto.decryptFrontend(data);
             log.debug("Path requested -> " + targetUrl);
         } catch (Exception e) {
-            log.error("Problems with a request at proxy", e.getMessage());
+            log.error("Problems with a request at proxy", e);
             return Response.status(400).build();
         }
 
@@ -57,7 +57,7 @@ public class ProxyModule {
 
                                         // The upstream body is passed on as a stream rather than
                                         // read into memory.
-                                        Response.ResponseBuilder builder = ResponseBuilder.ok(response.getResponseBodyAsStream());
+                                        Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), response.getResponseBodyAsStream());
 
                                         // Filtering only the allowed headers
                                         headers.entrySet().stream().filter(e -> DHWhitelistService.ALLOWED_HEADERS.contains(e.getKey()))
