@@ -80,12 +80,13 @@ public abstract class DashboardHubServlet extends HttpServlet {
             // Serve the static invalid board page instead of the template
             resp.setHeader("Content-Type", "text/html");
             // The page is loaded from the classpath root.
-            InputStream inputStream = this.getClass().getResourceAsStream(PATH_INVALID_BOARD);
-            // This branch depends on resp.getWriter() not having been called yet; the servlet API
-            // throws IllegalStateException when getOutputStream follows getWriter.
-            OutputStream respOutStream = resp.getOutputStream();
-            IOUtils.copy(inputStream, respOutStream);
-            respOutStream.flush();
+            try (InputStream inputStream = this.getClass().getResourceAsStream(PATH_INVALID_BOARD)) {
+                // This branch depends on resp.getWriter() not having been called yet; the servlet API
+                // throws IllegalStateException when getOutputStream follows getWriter.
+                OutputStream respOutStream = resp.getOutputStream();
+                IOUtils.copy(inputStream, respOutStream);
+                respOutStream.flush();
+            }
         }
     }
 
