@@ -31,10 +31,10 @@ public class ExecJQLServerFunc extends ExecJQLFunc {
     protected JQLResponse executeSearchStrategy(final Map<String, Object> mParams, final int limitIssues) throws Exception {
         // maxResults must already be an Integer if present, or the cast fails. Values outside
         // 0..100 become 100.
-        int tmpPageSize = (int) mParams.getOrDefault("maxResults", 100);
+        int tmpPageSize = (int) mParams.getOrDefault("maxResults", DEFAULT_PAGE_SIZE);
 
-        if (tmpPageSize < 0 || tmpPageSize > 100) {
-            tmpPageSize = 100;
+        if (tmpPageSize < 0 || tmpPageSize > DEFAULT_PAGE_SIZE) {
+            tmpPageSize = DEFAULT_PAGE_SIZE;
         }
 
         final int pageSize = tmpPageSize;
