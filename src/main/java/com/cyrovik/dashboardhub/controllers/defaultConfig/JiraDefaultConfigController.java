@@ -50,7 +50,7 @@ public class JiraDefaultConfigController implements DefaultDashboardController {
     }
 
     private long getFilterIdFromBoardConfiguration(JiraConnector jiraConnector, long boardId) throws Exception {
-        String rawBoardConfig = (String)jiraConnector.getBoardConfiguration(boardId).getBody();
+        String rawBoardConfig = jiraConnector.getBoardConfiguration(boardId).getBody();
         Map boardConfig = mapper.readValue(rawBoardConfig,Map.class);
         Map filter = (Map) boardConfig.get("filter");
         return Long.parseLong((String) filter.get("id"));

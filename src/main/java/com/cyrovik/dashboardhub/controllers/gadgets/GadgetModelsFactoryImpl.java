@@ -87,11 +87,11 @@ public class GadgetModelsFactoryImpl implements GadgetModelsFactory {
             case 0:
                 throw new RuntimeException("App not supported: " + app);
             case 1:
-                factory = (GadgetModelFactory)factories.get(0);
+                factory = factories.get(0);
                 break;
             default:
                 GadgetModelsFactoryImpl.log.warn(String.format("Found multiple factories for an app: %s. Returning the first one.", app));
-                factory = (GadgetModelFactory)factories.get(0);
+                factory = factories.get(0);
         }
 
         return factory;
@@ -163,7 +163,7 @@ public class GadgetModelsFactoryImpl implements GadgetModelsFactory {
             String dsId;
             if (ds == null) {
                 dsId = gadget.getConfig().getDatasource().getId();
-                ds = (DatasourceModel)board.getDatasources().get(dsId);
+                ds = board.getDatasources().get(dsId);
             } else {
                 dsId = ds.getId();
             }

@@ -41,7 +41,7 @@ public class GadgetsRequesterControllerImpl implements BeanFactoryAware, Gadgets
         String widget = gadget.getWidget();
 
         try {
-            return (GadgetRequester)this.beanFactory.getBean(widget, GadgetRequester.class);
+            return this.beanFactory.getBean(widget, GadgetRequester.class);
         } catch (NoSuchBeanDefinitionException e) {
             log.error("Gadget Requester not found -> '" + widget + "'");
             throw new GadgetRequesterException("INVALID_GADGET", 409, e);

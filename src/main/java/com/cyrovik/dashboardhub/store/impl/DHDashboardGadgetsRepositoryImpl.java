@@ -192,7 +192,7 @@ public class DHDashboardGadgetsRepositoryImpl implements DHDashboardGadgetsRepos
     @Override
     public void stream(DHStoreObjectCallback callback) {
         // Rows whose VALUE fails to parse reach the callback as null.
-        ao.stream(DHDashboardGadget.class, gadget -> callback.onObjectRead(transform((DHDashboardGadget) gadget)));
+        ao.stream(DHDashboardGadget.class, gadget -> callback.onObjectRead(transform(gadget)));
     }
 
     private EncryptedDashboardGadgetModel transform(DHDashboardGadget dashboardGadget) {

@@ -167,7 +167,7 @@ public class DHDatasourcesRepositoryImpl implements DHDatasourcesRepository
     @Override
     public void stream(DHStoreObjectCallback callback)
     {
-        ao.stream(DHDatasource.class, entity -> callback.onObjectRead(transform((DHDatasource) entity)));
+        ao.stream(DHDatasource.class, entity -> callback.onObjectRead(transform(entity)));
     }
 
     private DHDatasource findDatasource(String key) {

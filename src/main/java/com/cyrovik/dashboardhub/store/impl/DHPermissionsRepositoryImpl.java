@@ -225,6 +225,6 @@ public class DHPermissionsRepositoryImpl implements DHPermissionsRepository
     public void stream(DHStoreObjectCallback callback)
     {
         // Each entity is converted to a model before it reaches the callback.
-        ao.stream(DHPermission.class, permission -> callback.onObjectRead(txDHPermission((DHPermission) permission)));
+        ao.stream(DHPermission.class, permission -> callback.onObjectRead(txDHPermission(permission)));
     }
 }
