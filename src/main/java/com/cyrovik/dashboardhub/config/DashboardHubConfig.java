@@ -23,7 +23,6 @@ public class DashboardHubConfig {
      * unset.
      */
     public String getPropertyValue(final String key) {
-        String propertyValue = System.getProperty(key);
-        return propertyValue;
+        return System.getProperty(key);
     }
 }

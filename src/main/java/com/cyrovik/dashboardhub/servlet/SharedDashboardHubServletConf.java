@@ -14,8 +14,7 @@ public class SharedDashboardHubServletConf extends PublicSharedDashboardServlet 
      */
     @Override
     protected Map<String, Object> getInitialContext() {
-        Map<String, Object> context = MacroUtils.defaultVelocityContext();
-        return context;
+        return MacroUtils.defaultVelocityContext();
     }
 
     /**

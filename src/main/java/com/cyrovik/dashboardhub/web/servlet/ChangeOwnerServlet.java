@@ -47,7 +47,6 @@ public class ChangeOwnerServlet extends DashboardHubServlet {
      */
     @Override
     protected DHAction getAction(HttpServletRequest req) {
-        DHShowGlobalSettingsAction action = actionsProvider.get();
-        return action;
+        return actionsProvider.get();
     }
 }

@@ -73,8 +73,7 @@ public class DHForbiddenServlet extends HttpServlet {
      * Overridable hook; a subclass can supply a different action.
      */
     protected DHAction getAction(HttpServletRequest req) {
-        DHShowAction action = actionsProvider.get();
-        return action;
+        return actionsProvider.get();
     }
 
 }

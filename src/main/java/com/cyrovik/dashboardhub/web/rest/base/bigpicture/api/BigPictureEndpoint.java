@@ -29,8 +29,7 @@ public class BigPictureEndpoint {
 
   BigPictureController getController(String datasourceinfo) {
     BigPictureConnector bigPicture = (BigPictureConnector) connProvider.getConnectorFromEncryptedDs(datasourceinfo);
-    BigPictureController bigPictureController = new BigPictureControllerImpl(bigPicture);
-    return bigPictureController;
+    return new BigPictureControllerImpl(bigPicture);
   }
         
   public Response getBoxFields(

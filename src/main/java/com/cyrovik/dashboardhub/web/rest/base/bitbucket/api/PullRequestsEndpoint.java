@@ -61,8 +61,7 @@ public class PullRequestsEndpoint {
     return prs
       .parallelStream()
       .map(pullRequest -> {
-        Map pr = (Map) connector.getPrInfo(pullRequest, expandList).getBody();
-        return pr;
+        return connector.getPrInfo(pullRequest, expandList).getBody();
       })
       .collect(Collectors.toList());
   }
@@ -71,8 +70,7 @@ public class PullRequestsEndpoint {
     List<String> expandList = splitParam(expand);
     List<String> reposList = splitParam(repos);
     List<Map> prs = getRepos(connector, reposList);
-    List<Map> extendedPrs = getExtendedPrs(connector, prs, expandList);
-    return extendedPrs;
+    return getExtendedPrs(connector, prs, expandList);
   }
         
   @GET
