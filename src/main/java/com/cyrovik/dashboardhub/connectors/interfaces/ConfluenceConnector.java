@@ -66,7 +66,7 @@ public interface ConfluenceConnector extends DHConnector {
 
 	List<Map> formatTasks(List<Map> tasks, List<Map> users);
 
-	List<Map> getPopularPages(int localMaxSpaces, int localMaxCQL);
+	List<Map> getPopularPages(int maxResults, int days);
 
 	List<Map> getUsersAssignedTasks(List<Map> tasks);
 
