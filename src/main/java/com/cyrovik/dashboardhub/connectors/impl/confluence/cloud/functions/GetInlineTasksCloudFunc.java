@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.connectors.impl.confluence.cloud.functions;
 
 import com.cyrovik.dashboardhub.connectors.impl.genericServer.ServerConnector;
+import com.cyrovik.dashboardhub.connectors.interfaces.ConfluenceConnector;
 import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
 
 import java.io.IOException;
@@ -155,7 +156,7 @@ public class GetInlineTasksCloudFunc {
 
     public List<Map> getData(Map params) throws IOException {
         int start = (int) params.getOrDefault("start", 0);
-        int limit = (int) params.getOrDefault("limit", 30);
+        int limit = (int) params.getOrDefault("limit", ConfluenceConnector.TASKS_PAGINATION_SIZE);
         List spaces = params.containsKey("spaces") ? (List) params.get("spaces") : Arrays.asList();
         String status = params.containsKey("status") ? (String) params.get("status") : null;
 
@@ -183,7 +184,7 @@ public class GetInlineTasksCloudFunc {
             fullTasks.addAll(tasks);
             int next = (int) result.get("start") + limit;
             // A full page means more may follow; results are capped at 300 tasks
-            hasMore = tasks.size() >= limit && fullTasks.size() < 300;
+            hasMore = tasks.size() >= limit && fullTasks.size() < ConfluenceConnector.MAX_TASKS;
             if (hasMore) {
                 reportParams.put("start", next);
                 reportParams.put("limit", limit);

@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.connectors.impl.confluence.common.functions;
 
 import com.cyrovik.dashboardhub.connectors.impl.genericServer.ServerConnector;
+import com.cyrovik.dashboardhub.connectors.interfaces.ConfluenceConnector;
 import com.cyrovik.dashboardhub.exceptions.BadRequestToSourceException;
 import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
 
@@ -60,7 +61,7 @@ public class ExecCQLFunc {
         boolean all = (boolean) options.getOrDefault("all", true);
 
         int start = (int) params.getOrDefault("start", 0);
-        int limit = (int) params.getOrDefault("limit", 300);
+        int limit = (int) params.getOrDefault("limit", ConfluenceConnector.CQL_PAGINATION_SIZE);
         // Copied so the caller's map is not modified.
         Map mParams = new HashMap(params);
         mParams.put("start", start);
@@ -81,7 +82,7 @@ public class ExecCQLFunc {
                 // Check response is sucessful to avoid throw a NPE in case of not 200 http status code
                 ResponseChecker.checkStatus(response);
 
-                Map result = (Map) response.getBody();
+                Map result = response.getBody();
 
                 List currentData = (List) result.get("results");
                 data.addAll(currentData);
@@ -90,7 +91,7 @@ public class ExecCQLFunc {
                 String nextURL = getURLNext(result);
 
                 // Stop after 1000 results
-                moreData = all && nextURL != null && data.size() < 1000;
+                moreData = all && nextURL != null && data.size() < ConfluenceConnector.MAX_CQL;
 
                 if (moreData) {
                     url = nextURL;

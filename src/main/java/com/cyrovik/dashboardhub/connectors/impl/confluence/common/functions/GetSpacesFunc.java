@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.connectors.impl.confluence.common.functions;
 
 import com.cyrovik.dashboardhub.connectors.impl.genericServer.ServerConnector;
+import com.cyrovik.dashboardhub.connectors.interfaces.ConfluenceConnector;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -37,12 +38,12 @@ public class GetSpacesFunc {
 
         mParams.putIfAbsent("start", 0);
         // The page size is always forced to 100, overriding any caller limit.
-        mParams.put("limit", 100);
+        mParams.put("limit", ConfluenceConnector.SPACE_PAGINATION_SIZE);
 
         // Because limit is now 100, a non-"all" call stops after one page. With all, it stops once
         // 1000 or more spaces are collected.
         int maxSpaces = all ?
-                1000 :
+                ConfluenceConnector.MAX_SPACES :
                 (int) mParams.getOrDefault("limit", 1000);
 
         boolean moreSpaces = true;

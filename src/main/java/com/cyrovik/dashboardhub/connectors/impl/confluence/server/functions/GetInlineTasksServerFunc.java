@@ -2,6 +2,7 @@ package com.cyrovik.dashboardhub.connectors.impl.confluence.server.functions;
 
 import com.cyrovik.dashboardhub.connectors.impl.confluence.common.models.TasksOptions;
 import com.cyrovik.dashboardhub.connectors.impl.genericServer.ServerConnector;
+import com.cyrovik.dashboardhub.connectors.interfaces.ConfluenceConnector;
 import com.cyrovik.dashboardhub.utils.deserializer.DHObjectMapper;
 import com.cyrovik.dashboardhub.utils.deserializer.DHObjectMapperImpl;
 import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
@@ -145,7 +146,7 @@ public class GetInlineTasksServerFunc {
         //  Request parameters
         
         final Map reportParams = new HashMap();
-        reportParams.put("pageSize", 30);
+        reportParams.put("pageSize", ConfluenceConnector.TASKS_PAGINATION_SIZE);
         reportParams.put("reportParameters", reportParameters);
 
         // The 300 limit is checked only after a whole page is added. Ten full pages of 30 stop at
@@ -182,7 +183,7 @@ public class GetInlineTasksServerFunc {
             totalPages =  ( (Integer) result.get("totalPages") );
             
             // Stop at the last page or once 300 tasks have been collected
-            hasMore = ( currentPage < totalPages )  &&  (fullTasks.size() < 300);
+            hasMore = ( currentPage < totalPages )  &&  (fullTasks.size() < ConfluenceConnector.MAX_TASKS);
 
         }
         return fullTasks;

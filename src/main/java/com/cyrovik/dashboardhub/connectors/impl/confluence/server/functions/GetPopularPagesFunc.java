@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.connectors.impl.confluence.server.functions;
 
 import com.cyrovik.dashboardhub.connectors.impl.genericServer.ServerConnector;
+import com.cyrovik.dashboardhub.connectors.interfaces.ConfluenceConnector;
 import com.cyrovik.dashboardhub.utils.requests.ResponseChecker;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class GetPopularPagesFunc {
 		
 		// For example, maxResults 250 asks for 100, and maxResults 0 or less makes no request and
 		// returns an empty list.
-		int max = Math.min(maxResults, 100 ); // capped at 100
+		int max = Math.min(maxResults, ConfluenceConnector.MAX_POPULAR_PAGES ); // capped at 100
         Map<String,String> params = new HashMap<>();
         params.put("days", ""+days);
       
@@ -41,7 +42,7 @@ public class GetPopularPagesFunc {
         	ResponseEntity<Map> response = mConnector.executeRequest(PATH, params, Map.class);
         	ResponseChecker.checkStatus(response);
         	
-			Map data = (Map) response.getBody();
+			Map data = response.getBody();
 
             List<Map> currentPages = (List<Map>) data.get("streamItems");
             
