@@ -17,7 +17,7 @@ public class IQLSearch extends AtlassianInsightGadgetRequesterBase {
     @Override
     public Object getData(GadgetModel gadget, List<String> extraParams) {
     	// A missing "iql" key sends an empty query.
-    	String iql = (String)gadget.getConfig().getOtherConfig().getOrDefault("iql",(String)"");
+    	String iql = (String)gadget.getConfig().getOtherConfig().getOrDefault("iql","");
     	
         try {
         	

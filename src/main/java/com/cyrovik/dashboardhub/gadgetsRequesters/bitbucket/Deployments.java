@@ -43,7 +43,7 @@ public class Deployments extends BitbucketGadgetRequesterBase {
         ResponseEntity<Map> resRepo = connector.getRepository(NO_PROJECT, repo);
         checkStatus(resRepo);
 
-        return (Map)resRepo.getBody();
+        return resRepo.getBody();
     }
 
     List<Map> getDeploymentsBySlug(String repo) {
@@ -85,7 +85,7 @@ public class Deployments extends BitbucketGadgetRequesterBase {
         ResponseEntity<Map> res = connector.getEnvironment(repoSlug, envUuid);
         checkStatus(res);
 
-        return (Map)res.getBody();
+        return res.getBody();
     }
 
     /**
@@ -97,7 +97,7 @@ public class Deployments extends BitbucketGadgetRequesterBase {
             ResponseEntity<Map> res = connector.getCommit(NO_PROJECT, slug, hash);
             checkStatus(res);
 
-            return (Map) res.getBody();
+            return res.getBody();
         }catch(Exception e){
             return null;
         }
@@ -107,7 +107,7 @@ public class Deployments extends BitbucketGadgetRequesterBase {
         ResponseEntity<Map> res = connector.getPipeline(slug, pipelineUuid);
         checkStatus(res);
 
-        return (Map)res.getBody();
+        return res.getBody();
     }
 
     /**

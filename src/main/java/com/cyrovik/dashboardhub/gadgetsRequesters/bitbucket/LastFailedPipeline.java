@@ -102,7 +102,7 @@ public class LastFailedPipeline extends BitbucketGadgetRequesterBase{
             ResponseEntity<Map> res = connector.getCommit(NO_PROJECT, slug, hash);
             checkStatus(res);
 
-            return (Map) res.getBody();
+            return res.getBody();
         }
 
         return null;

@@ -85,7 +85,7 @@ public class SprintResolvedIssues extends JiraBaseGadgetRequester {
 
     JQLAndSprints getJQLAndSprintsData_boards(AgileGadgetConfig config, String sprintClause) throws Exception {
         // Only the first configured board is used.
-        Long boardId = (Long) config.getAllBoards().get(0);
+        Long boardId = config.getAllBoards().get(0);
         ResponseEntity<String> response = this.jiraConnector.getBoardConfiguration(boardId);
         Map boardConfig = ResponseChecker.checkStatusAndParse(response, Map.class);
         List<Map> allSprints = this.getBoardSprints(boardId);
@@ -116,7 +116,7 @@ public class SprintResolvedIssues extends JiraBaseGadgetRequester {
         List<Map> sprints = new LinkedList<>();
 
         // Only the first configured sprint is used.
-        SprintDef sprintDef = (SprintDef) config.getSprints().get(0);
+        SprintDef sprintDef = config.getSprints().get(0);
         Map targetSprint = this.jiraConnector.getSprint(sprintDef.getValue());
 
         sprints.add(targetSprint);
