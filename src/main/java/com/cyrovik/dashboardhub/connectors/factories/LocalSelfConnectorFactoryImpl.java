@@ -36,8 +36,7 @@ public class LocalSelfConnectorFactoryImpl implements LocalSelfConnectorFactory 
      */
     private ServerConnector getServerConnector(final DatasourceModel ds) {
         final RestAuthStrategy authStrategy = restAuthStrategyFactory.getRestAuthStrategy(SelfAuthenticatorStrategy.class, ds);
-        final ServerConnector sc = serverConnectorFactory.getServerConnector(ds, authStrategy);
-        return sc;
+        return serverConnectorFactory.getServerConnector(ds, authStrategy);
     }
 
 

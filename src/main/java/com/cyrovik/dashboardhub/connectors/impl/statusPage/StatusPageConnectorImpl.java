@@ -40,8 +40,7 @@ public class StatusPageConnectorImpl implements StatusPageConnector {
 
     @Override
     public ResponseEntity<String> getPages() {
-        ResponseEntity<String> res = connector.executeRequest("/v1/pages");
-        return res;
+        return connector.executeRequest("/v1/pages");
     }
 
     @Override

@@ -60,8 +60,7 @@ public class SprintBlockers extends JiraBaseGadgetRequester {
      * @return The {@link AgileIssuesProvider} for the reporting entity type of the 'config' param.
      */
     AgileIssuesProvider getProvider(AgileGadgetConfig config) {
-        AgileIssuesProvider provider = this.getAgileIssuesProvider(config.getReportingEntityType());
-        return provider;
+        return this.getAgileIssuesProvider(config.getReportingEntityType());
     }
 
     /**

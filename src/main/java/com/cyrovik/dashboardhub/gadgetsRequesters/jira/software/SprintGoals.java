@@ -39,8 +39,7 @@ public class SprintGoals extends JiraBaseGadgetRequester {
     AgileIssuesProvider getProvider(AgileGadgetConfig config) {
         // Unlike SprintBurndown and SprintHealth, no static field list is set on the provider
         // here.
-        AgileIssuesProvider provider = this.getAgileIssuesProvider(config.getReportingEntityType());
-        return provider;
+        return this.getAgileIssuesProvider(config.getReportingEntityType());
     }
 
     /**

@@ -446,8 +446,7 @@ public class JiraRestConnector implements JiraConnector, ImageProvider, CustomRe
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "image/*");
         headers.put("encoding", "binary");
-        ResponseEntity<InputStream> response = connector.executeRequest(Request.MethodType.GET, path, null, headers, InputStream.class);
-        return response;
+        return connector.executeRequest(Request.MethodType.GET, path, null, headers, InputStream.class);
     }
 
     @Override

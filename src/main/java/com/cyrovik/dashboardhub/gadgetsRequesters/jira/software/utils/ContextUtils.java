@@ -13,8 +13,7 @@ public abstract class ContextUtils {
      */
     public static final boolean hasContextFilterJql(Map context) {
         if (context.containsKey("applyContentFiltering")) {
-            boolean applyContentFiltering = (boolean) context.get("applyContentFiltering");
-            return applyContentFiltering;
+            return (boolean) context.get("applyContentFiltering");
         }
         return false;
     }
