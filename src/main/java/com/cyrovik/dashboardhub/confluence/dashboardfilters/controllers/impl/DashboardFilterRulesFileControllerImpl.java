@@ -13,20 +13,36 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 @Service
 public class DashboardFilterRulesFileControllerImpl implements DashboardFilterRulesFileController {
 
     private static final Logger LOG = LoggerFactory.getLogger(DashboardFilterRulesFileControllerImpl.class);
+
+    // What getDashboardFilterRulesAsXml writes: the elements, the classes and the methods that XMLDecoder may use.
+    private static final Set<String> XML_ELEMENTS = new HashSet<>(Arrays.asList(
+            "java", "object", "void", "class", "null", "string", "int", "long", "boolean"));
+    private static final Set<String> XML_CLASSES = new HashSet<>(Arrays.asList(
+            "java.beans.XMLDecoder", "java.util.ArrayList", "java.util.Date", "java.lang.Enum",
+            DashboardFilterRule.class.getName(), DashboardFilterRule.DashboardLocation.class.getName()));
+    private static final Set<String> XML_METHODS = new HashSet<>(Arrays.asList("add", "valueOf"));
+    private static final Set<String> XML_ATTRIBUTES = new HashSet<>(Arrays.asList("version", "property", "id", "idref"));
 
     @Inject
     private RequestFactoryWrapper requestFactory;
@@ -49,12 +65,53 @@ public class DashboardFilterRulesFileControllerImpl implements DashboardFilterRu
     public List<DashboardFilterRule> getDashboardFilterRulesFromXml(String xml) {
         List<DashboardFilterRule> rule = null;
         try (XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes()))) {
+            // The decoder reads nothing before readObject, so a refused file is never decoded.
+            checkXmlNamesOnlyFilterRules(xml);
             rule = (List<DashboardFilterRule>) decoder.readObject();
         } catch (Exception e) {
             LOG.error("Error reading a filter rule from a xml: {}", xml, e);
         }
 
         return rule;
+    }
+
+    /**
+     * XMLDecoder creates any class and calls any method that a file names, so a file is decoded only when it names
+     * nothing beyond the rule list that getDashboardFilterRulesAsXml writes.
+     */
+    private static void checkXmlNamesOnlyFilterRules(String xml) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), new DefaultHandler() {
+            private final StringBuilder text = new StringBuilder();
+
+            @Override
+            public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+                boolean allowed = XML_ELEMENTS.contains(name);
+                for (int i = 0; allowed && i < attributes.getLength(); i++) {
+                    String attribute = attributes.getQName(i);
+                    allowed = "class".equals(attribute) ? XML_CLASSES.contains(attributes.getValue(i))
+                            : "method".equals(attribute) ? XML_METHODS.contains(attributes.getValue(i))
+                            : XML_ATTRIBUTES.contains(attribute);
+                }
+                if (!allowed) {
+                    throw new SAXException("Not a filter rule element: " + name);
+                }
+                text.setLength(0);
+            }
+
+            @Override
+            public void characters(char[] ch, int start, int length) {
+                text.append(ch, start, length);
+            }
+
+            @Override
+            public void endElement(String uri, String localName, String name) throws SAXException {
+                if ("class".equals(name) && !XML_CLASSES.contains(text.toString().trim())) {
+                    throw new SAXException("Not a filter rule class: " + text);
+                }
+            }
+        });
     }
 
     @Override
