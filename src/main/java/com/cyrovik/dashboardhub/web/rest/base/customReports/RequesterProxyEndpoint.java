@@ -1,6 +1,7 @@
 package com.cyrovik.dashboardhub.web.rest.base.customReports;
 
 import com.cyrovik.dashboardhub.services.DHSessionHandler;
+import com.cyrovik.dashboardhub.services.DHWhitelistService;
 import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
 
 import java.net.URL;
@@ -22,6 +23,8 @@ import org.slf4j.LoggerFactory;
 public class RequesterProxyEndpoint {
     @Inject
     private DHSessionHandler dhSessionHandler;
+    @Inject
+    private DHWhitelistService dhWhitelistService;
 
     private static final Logger log = LoggerFactory.getLogger(RequesterProxyEndpoint.class);
 
@@ -47,9 +50,10 @@ public class RequesterProxyEndpoint {
         try {
             URL requesterAddress = new URL(url);
 
-            // Only web addresses may be proxied; other schemes (e.g. file:) would expose local resources.
+            // Only web addresses that the host's allow-list admits may be proxied; other schemes (e.g. file:)
+            // would expose local resources.
             String protocol = requesterAddress.getProtocol();
-            if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+            if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol) || !dhWhitelistService.isAllowed(url)) {
                 return Response.status(404)
                         .header("Expires", getExpirationTime())
                         .build();
