@@ -2,6 +2,7 @@ package com.cyrovik.dashboardhub.connectors.authStrategy.strategies;
 
 import com.atlassian.sal.api.net.Request;
 import com.atlassian.sal.api.net.TrustedRequest;
+import com.cyrovik.dashboardhub.controllers.DatasourceRunAsOwnerSettingsController;
 import com.cyrovik.dashboardhub.services.DHUserService;
 import com.cyrovik.dashboardhub.services.model.AppUser;
 import com.cyrovik.dashboardhub.web.models.DatasourceModel;
@@ -21,6 +22,8 @@ public class JiraAuthenticatorStrategy extends StrategyWithHeaders {
 
     @Inject
     private DHUserService dhUserService;
+    @Inject
+    private DatasourceRunAsOwnerSettingsController runAsOwnerSettingsController;
 
     public JiraAuthenticatorStrategy(DatasourceModel datasource) {
         this.datasource = datasource;
@@ -28,14 +31,17 @@ public class JiraAuthenticatorStrategy extends StrategyWithHeaders {
 
     private AppUser getUser() {
         // We authenticate on behalf of the DS's creator, which is a user key (or SYSTEM_USER_TOKEN,
-        // in which case the logged-in user is used).
+        // in which case the logged-in user is used), unless run-as-owner is restricted or the
+        // "runAs" option is "viewer".
 
         AppUser user = null;
         String ownerKey = datasource.getCreator();
 
         // A missing creator is handled like the system token, so the request acts as whoever is
         // currently logged in.
-        if (ownerKey == null || SYSTEM_USER_TOKEN.equals(ownerKey)) {
+        if (ownerKey == null || SYSTEM_USER_TOKEN.equals(ownerKey)
+            || runAsOwnerSettingsController.isRunAsOwnerRestricted() ||
+            (datasource.getOptions() != null && "viewer".equals(datasource.getOptions().getOption("runAs")))) {
             user = dhUserService.getLoggedInUser();
         } else {
             user = dhUserService.getUserByKey(ownerKey);
