@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.validation.constraints.NotNull;
 import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
@@ -61,7 +62,7 @@ public class ProjectsEndpoint {
   @Produces("application/json")
   public Response searchProjects(
     @NotNull @QueryParam("url") String url,
-    @NotNull @QueryParam("token") String token
+    @NotNull @HeaderParam("token") String token
   ) {
     try {
       DatasourceModel ds = generateTemporalDatasource(url, token);

@@ -15,6 +15,7 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.validation.constraints.NotNull;
 import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
@@ -53,8 +54,8 @@ public class WorkspacesEndpoint {
   @Produces("application/json")
   public Response searchWorkspaces(
     @NotNull @QueryParam("url") String url,
-    @NotNull @QueryParam("username") String username,
-    @NotNull @QueryParam("password") String password
+    @NotNull @HeaderParam("username") String username,
+    @NotNull @HeaderParam("password") String password
   ) {
     try {
       DatasourceModel ds = generateTemporalDatasource(url, username, password);
