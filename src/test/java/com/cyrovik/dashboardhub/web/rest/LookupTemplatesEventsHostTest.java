@@ -84,17 +84,21 @@ public class LookupTemplatesEventsHostTest {
     }
 
     @Test
-    public void proxyRequesterPassesTheSourceStatusOn() throws Exception {
+    public void proxyRequesterPassesTheSourceStatusAndBodyOn() throws Exception {
         HttpServer source = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         source.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
+            byte[] body = "no such page".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         source.start();
         try {
             String url = "http://localhost:" + source.getAddress().getPort() + "/missing";
-            assertEquals(404, host.call("GET", HostClient.REST + "/proxy/requester?url=" + url, "user", null,
-                    "dhsession", "any").status);
+            HostClient.Answer answer = host.call("GET", HostClient.REST + "/proxy/requester?url=" + url, "user", null,
+                    "dhsession", "any");
+            assertEquals(404, answer.status);
+            assertEquals("no such page", answer.body);
         } finally {
             source.stop(0);
         }

@@ -12,6 +12,7 @@ import com.cyrovik.dashboardhub.utils.deserializer.DHObjectMapper;
 import com.cyrovik.dashboardhub.utils.deserializer.DHObjectMapperImpl;
 import com.cyrovik.dashboardhub.web.models.DatasourceModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -157,11 +158,16 @@ public class ServerConnector {
 				
 				// Special case for InputStreams
 				if(InputStream.class == clazz) {
-					// The body is handed over as a stream without being read here.
+					// The body is read here, while its connection is still open (it is released once
+					// handle returns), and handed over as a stream of those bytes.
 					// HttpStatus.valueOf throws for status codes Spring does not know.
-					return new ResponseEntity<T>((T)response.getResponseBodyAsStream(),
-							reformatHeaders(response.getHeaders()),
-							HttpStatus.valueOf(response.getStatusCode()));
+					try (InputStream body = response.getResponseBodyAsStream()) {
+						return new ResponseEntity<T>((T) (body == null ? null : new ByteArrayInputStream(body.readAllBytes())),
+								reformatHeaders(response.getHeaders()),
+								HttpStatus.valueOf(response.getStatusCode()));
+					} catch (IOException e) {
+						throw new ResponseException(e);
+					}
 				} else if(String.class == clazz) {
 					return new ResponseEntity<T>((T)response.getResponseBodyAsString(),
 							reformatHeaders(response.getHeaders()),

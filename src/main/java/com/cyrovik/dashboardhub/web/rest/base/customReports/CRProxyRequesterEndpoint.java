@@ -9,6 +9,9 @@ import com.cyrovik.dashboardhub.services.DHSessionHandler;
 import com.cyrovik.dashboardhub.services.DHWhitelistService;
 import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Map;
 
@@ -59,7 +62,14 @@ public class CRProxyRequesterEndpoint {
 				@Override
 				public Object handle(com.atlassian.sal.api.net.Response response) throws ResponseException {
 					Map<String, String> headers = response.getHeaders();
-					Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), response.getResponseBodyAsStream());
+					// The body is read here, while its connection is still open: it is released once handle returns.
+					InputStream body;
+					try (InputStream stream = response.getResponseBodyAsStream()) {
+						body = stream == null ? null : new ByteArrayInputStream(stream.readAllBytes());
+					} catch (IOException e) {
+						throw new ResponseException(e);
+					}
+					Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), body);
 
 					headers.entrySet().stream().filter(entry -> DHWhitelistService.ALLOWED_HEADERS.contains(entry.getKey())).forEach(entry -> {
 						builder.header(entry.getKey(), entry.getValue());

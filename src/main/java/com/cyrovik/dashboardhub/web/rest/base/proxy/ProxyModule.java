@@ -9,6 +9,9 @@ import com.cyrovik.dashboardhub.services.DHWhitelistService;
 import com.cyrovik.dashboardhub.utils.crypto.Crypto;
 import com.cyrovik.dashboardhub.web.utils.ResponseBuilder;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -55,9 +58,15 @@ public class ProxyModule {
 
                                         final Map<String, String> headers = response.getHeaders();
 
-                                        // The upstream body is passed on as a stream rather than
-                                        // read into memory.
-                                        Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), response.getResponseBodyAsStream());
+                                        // The upstream body is read here, while its connection is
+                                        // still open: it is released once handle returns.
+                                        InputStream body;
+                                        try (InputStream stream = response.getResponseBodyAsStream()) {
+                                            body = stream == null ? null : new ByteArrayInputStream(stream.readAllBytes());
+                                        } catch (IOException e) {
+                                            throw new ResponseException(e);
+                                        }
+                                        Response.ResponseBuilder builder = ResponseBuilder.create(response.getStatusCode(), body);
 
                                         // Filtering only the allowed headers
                                         headers.entrySet().stream().filter(e -> DHWhitelistService.ALLOWED_HEADERS.contains(e.getKey()))
