@@ -36,17 +36,17 @@ public class JiraConfBitbucketCloud extends DsGeneratorBase {
     private static final List<String> PRODUCTS = Arrays.asList(Product.JIRA.value(), Product.CONFLUENCE.value(), Product.BITBUCKET.value());
 
     /**
-     * Claims the listed products unless the definition counts as datacenter. That is the case when
-     * the otherConfig entry under the datacenter key is exactly Boolean.TRUE, or when the hostType
-     * option equals the datacenter value. A String "true" under that key does not count.
+     * Claims the listed products unless the definition counts as datacenter, as
+     * JiraConfBitbucketDatacenter decides it: an option under the datacenter key, whatever its
+     * value, or a hostType option that equals the datacenter value.
      */
     @Override
     public boolean match(DatasourceModel def) {
         DsOptionsModel options = def.getOptions();
         boolean isDatacenter = false;
         if (options != null) {
-            Object datacenterOption = options.getOtherConfig().get(ProductHosting.DATACENTER.value());
-            isDatacenter = datacenterOption != null && Boolean.TRUE.equals(datacenterOption);
+            Object datacenterOption = options.getOption(ProductHosting.DATACENTER.value(), Object.class);
+            isDatacenter = datacenterOption != null;
             if (!isDatacenter) {
                 String hostType = options.getOption("hostType", String.class);
                 Boolean datacenter = hostType != null && ProductHosting.DATACENTER.value().equals(hostType);

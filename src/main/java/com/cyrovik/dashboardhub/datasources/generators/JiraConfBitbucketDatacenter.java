@@ -36,15 +36,16 @@ public class JiraConfBitbucketDatacenter extends DsGeneratorBase {
     static final List<String> PRODUCTS = Arrays.asList(Product.JIRA.value(), Product.CONFLUENCE.value(), Product.BITBUCKET.value());
 
     /**
-     * Matches when a String option keyed by the datacenter value exists. Its content is not
-     * checked, only that it is present.
+     * Matches when an option keyed by the datacenter value exists (its content is not checked,
+     * only that it is present), or when the hostType option equals the datacenter value.
      */
     @Override
     public boolean match(DatasourceModel def) {
         DsOptionsModel options = def.getOptions();
         return PRODUCTS.contains(def.getProduct())
             && options != null
-            && options.getOption(ProductHosting.DATACENTER.value(), String.class) != null;
+            && (options.getOption(ProductHosting.DATACENTER.value(), String.class) != null
+                || ProductHosting.DATACENTER.value().equals(options.getOption("hostType")));
     }
 
     @Override
