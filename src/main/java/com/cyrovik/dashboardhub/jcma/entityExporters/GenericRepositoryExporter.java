@@ -83,16 +83,18 @@ public abstract class GenericRepositoryExporter<T> implements DHExporter<T> {
         @Override
         public void onObjectRead(T objModel){
             try {
+                Object finalObj = prepareToExport(objModel);
+                String json = mapper.writeValueAsString(finalObj);
+
                 // The separator goes before every item except the first, so nothing trails the
-                // last one.
+                // last one. It is written only once the item's JSON is ready, so a failed item
+                // leaves no separator behind.
                 if (this.isFirst) {
                     this.isFirst = false;
                 } else {
                     this.outputStream.write(",\n".getBytes());
                 }
 
-                Object finalObj = prepareToExport(objModel);
-                String json = mapper.writeValueAsString(finalObj);
                 outputStream.write(json.getBytes(StandardCharsets.UTF_8));
                 this.count++;
             } catch (Exception e) {
