@@ -20,7 +20,7 @@ public class BoardAccessManagerImpl implements BoardAccessManager {
 
 
 
-	private boolean match(BoardModel board, BoardPermissionRule permissionRule) {
+	private boolean match(BoardModel board, PermissionRule permissionRule) {
 		String ruleType = board.getRestrictions() != null ? board.getRestrictions().getType() : null;
 		// With no restriction type, every rule applies. Otherwise only rules whose @Named value
 		// equals it exactly apply, so each rule class must carry @Named.

@@ -12,7 +12,7 @@ public interface PermissionConst {
     int PERMISSION_DATASOURCE_RUN_AS_OWNER = 103;
     int PERMISSION_DATASOURCE_SHARING = 104;
     
-    int PERMISSION_DATASOURCE_ACCESS = 103;
+    int PERMISSION_DATASOURCE_ACCESS = 105;
 
     String HOLDER_TYPE_USER = "user";
     String HOLDER_TYPE_GROUP = "group";

@@ -38,7 +38,8 @@ public class DHSessionHandlerImpl implements DHSessionHandler {
         if (!isLoggedInUser) {
             DHSession session = dhSessionService.validateToken(dhSessionToken);
             sessionHeaders.put("dhsession", dhSessionService.renovate(session));
-            if (session.isExternal()) {
+            // The single-argument form has no gadget request, so no public link to check.
+            if (session.isExternal() && gadgetRequest != null) {
                 String newDHPublicSession = publicLinkSessionHandlerService.validateToken(gadgetRequest.getBoardToken(), dhPublicSessionToken);
                 sessionHeaders.put("dhpublicsession", newDHPublicSession);
             }

@@ -25,13 +25,13 @@ public class IsValidCloudFunc {
     }
 
     /**
-     * Valid only when the current-user call succeeds and its body carries a buildNumber of at
+     * Valid only when the server-info call succeeds and its body carries a buildNumber of at
      * least MIN_VERSION. Any exception, including an unparsable body, yields false instead of
      * propagating.
      */
     public boolean isValid() {
         try {
-            ResponseEntity<String> response = confConnector.me();
+            ResponseEntity<String> response = confConnector.serverInfo();
 
             log.debug("SERVER INFO");
             log.debug("-----------status code", response.getStatusCode());
